@@ -1,0 +1,56 @@
+package us.renmeto.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.afollestad.materialdialogs.internal.c;
+
+import us.renmeto.app.ThemePreferences;
+
+public abstract class SettingsActivity extends BaseSettingsActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+    }
+
+    /**
+     * Stores position and color, updates this activity's bars, then broadcasts so receivers in
+     * other activities refresh.
+     */
+    @Override
+    protected final void applyThemeColor(int color,int position) {
+
+        ThemePreferences.getInstance(this).setThemeColorPosition(position);
+
+        ThemePreferences.getInstance(this).setThemeColor(color);
+
+        setActionBarColor(color);
+
+        setStatusBarColor(color);
+
+        sendBroadcast(new Intent("theme_color_changed").putExtra("color", color));
+    }
+
+    /**
+     * Stores the accent, updates the dialog fields, and broadcasts accent_color_changed for other
+     * activities.
+     */
+    @Override
+    protected final void applyAccentColor(int color,int position) {
+
+        ThemePreferences.getInstance(this).setAccentColorPosition(position);
+
+        ThemePreferences.getInstance(this).setAccentColor(color);
+
+        c.a().d = com.afollestad.materialdialogs.b.a.d(this, color);
+        c.a().e_2 = com.afollestad.materialdialogs.b.a.d(this, color);
+        c.a().f = com.afollestad.materialdialogs.b.a.d(this, color);
+        c.a().g = color;
+
+        sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));
+    }
+
+}

@@ -1,0 +1,17 @@
+package us.renmeto.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import us.renmeto.model.FileItem;
+
+/**
+ * Allows calculation of cache size in different ways
+ */
+public interface CacheSizeCalculator {
+    void initialize(Context context);
+    /**
+     * Returns cache bytes. Implementations may also set the item's size and album text.
+     */
+    long computeCacheSize(Context context, PackageManager pm, FileItem file);
+}
