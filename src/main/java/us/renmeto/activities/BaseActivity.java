@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.afollestad.materialdialogs.internal.c;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.renmeto.R;
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the stored mode and sets the matching style. Only 0 (dark) and 1 (light) pick a style;
+     * Reads the stored mode and sets the matching style. Only 0 (light) and 1 (dark) pick a style;
      * any other value leaves the activity's default theme and is still returned.
      */
     protected final int applyActivityTheme(final Activity baseActivity) {
@@ -133,15 +133,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         switch (themeMode) {
             case 0:
 
-                c.a().a = false;
+                ThemeSingleton.get().darkTheme = false;
 
-                baseActivity.setTheme(R.style.dark_theme);
+                baseActivity.setTheme(R.style.light_theme);
                 break;
             case 1:
 
-                c.a().a = true;
+                ThemeSingleton.get().darkTheme = true;
 
-                baseActivity.setTheme(R.style.light_theme);
+                baseActivity.setTheme(R.style.dark_theme);
                 break;
         }
 
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         themeMode = ThemePreferences.getInstance(this).getThemeValue();
 
-        c.a().a = isLightTheme();
+        ThemeSingleton.get().darkTheme = isLightTheme();
 
         return themeMode;
 
@@ -219,10 +219,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         int accentColor = ThemePreferences.getInstance(this).getAccentColor();
 
-        c.a().d = com.afollestad.materialdialogs.b.a.d(this, accentColor);
-        c.a().e_2 = com.afollestad.materialdialogs.b.a.d(this, accentColor);
-        c.a().f = com.afollestad.materialdialogs.b.a.d(this, accentColor);
-        c.a().g = accentColor;
+        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
+        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
+        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
+        ThemeSingleton.get().widgetColor = accentColor;
 
     }
 

@@ -3,7 +3,7 @@ package us.renmeto.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.afollestad.materialdialogs.internal.c;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 
 import us.renmeto.app.ThemePreferences;
 
@@ -45,10 +45,10 @@ public abstract class SettingsActivity extends BaseSettingsActivity {
 
         ThemePreferences.getInstance(this).setAccentColor(color);
 
-        c.a().d = com.afollestad.materialdialogs.b.a.d(this, color);
-        c.a().e_2 = com.afollestad.materialdialogs.b.a.d(this, color);
-        c.a().f = com.afollestad.materialdialogs.b.a.d(this, color);
-        c.a().g = color;
+        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.b.a.d(this, color);
+        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.b.a.d(this, color);
+        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.b.a.d(this, color);
+        ThemeSingleton.get().widgetColor = color;
 
         sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));
     }

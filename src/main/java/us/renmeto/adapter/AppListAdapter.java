@@ -56,7 +56,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
     public void setPauseDiskCache(boolean state) {
         if (mImageLoader != null)
-            mImageLoader.setPauseDiskCache(state);
+            mImageLoader.setPauseWork(state);
     }
 
     public void setShowCheckbox(boolean isShow) {
@@ -217,9 +217,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                 // The image source depends on the mode: getArtist() normally, getPath() when set
                 // up for installed apps.
                 if (!installedMode)
-                    mImageLoader.displayImage(item.getArtist(), holder.iconView);
+                    mImageLoader.loadImage(item.getArtist(), holder.iconView);
                 else
-                    mImageLoader.displayImage(item.getPath(), holder.iconView);
+                    mImageLoader.loadImage(item.getPath(), holder.iconView);
             }
         }
 
@@ -238,9 +238,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         installedMode = state;
         if (mImageLoader != null) {
             if (state)
-                mImageLoader.setMode(0);
+                mImageLoader.setLoadMode(0);
             else
-                mImageLoader.setMode(1);
+                mImageLoader.setLoadMode(1);
         }
     }
 

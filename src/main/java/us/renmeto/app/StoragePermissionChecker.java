@@ -37,7 +37,7 @@ public final class StoragePermissionChecker
     public final boolean checkStoragePermission(final Activity host,
                                                 String defaultTheme,
                                                 final boolean showRationale,
-                                                BaseActivity.Callback actionCallback)
+                                                BaseActivity.ActionCallback actionCallback)
     {
         final boolean hasStoragePermission;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -139,7 +139,7 @@ public final class StoragePermissionChecker
         // A zero resource id is skipped.
         if (title != 0)
         {
-            builder.a(title);
+            builder.title(title);
         }
 
         if (!host.isFinishing())
@@ -147,12 +147,12 @@ public final class StoragePermissionChecker
             try
             {
                 int accent = ContextCompat.getColor(host, AppResources.color.accent_default);
-                Dialog dialog = builder.b(content)
-                        .g(ThemePreferences.getInstance(host).isDarkTheme(defaultTheme) ? Theme.b : Theme.a)
-                        .b()
-                        .c(positiveText)
-                        .d(accent)
-                        .a(new MaterialDialog.SingleButtonCallback()
+                Dialog dialog = builder.content(content)
+                        .theme(ThemePreferences.getInstance(host).isDarkTheme(defaultTheme) ? Theme.DARK : Theme.LIGHT)
+                        .cancelable(false)
+                        .positiveText(positiveText)
+                        .positiveColor(accent)
+                        .onPositive(new MaterialDialog.SingleButtonCallback()
                         {
                             @Override
                             public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction)
@@ -160,9 +160,9 @@ public final class StoragePermissionChecker
                                 buttonCallback.onButtonClick(dialogAction);
                             }
                         })
-                        .f(negativeText)
-                        .e(accent)
-                        .b(new MaterialDialog.SingleButtonCallback()
+                        .negativeText(negativeText)
+                        .negativeColor(accent)
+                        .onNegative(new MaterialDialog.SingleButtonCallback()
                         {
                             @Override
                             public void onClick(final MaterialDialog materialDialog, final DialogAction dialogAction)
@@ -170,7 +170,7 @@ public final class StoragePermissionChecker
                                 buttonCallback.onButtonClick(dialogAction);
                             }
                         })
-                        .c();
+                        .build();
 
                 // Checked again right before show(). Window errors thrown by show are logged and
                 // swallowed.

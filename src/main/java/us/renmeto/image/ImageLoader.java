@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
@@ -31,10 +32,25 @@ public abstract class ImageLoader {
     PackageManager packageManager;
     private DiskCache diskCache;
     private DiskCache.CacheConfig cacheConfig;
+    private static ImageLoader instance;
 
     protected ImageLoader(Context context){
         this.resources = context.getResources();
         this.packageManager = context.getPackageManager();
+    }
+
+    /**
+     * One decoder for the process, built on the application context. Given an activity, it also
+     * starts the disk cache kept in that activity's fragment manager.
+     */
+    public static ImageLoader getInstance(Context context){
+        if(instance == null)
+            instance = new SampledBitmapDecoder(context.getApplicationContext(),
+                    context.getResources().getDimensionPixelSize(android.R.dimen.app_icon_size));
+        if(context instanceof FragmentActivity)
+            instance.initDiskCache(((FragmentActivity) context).getSupportFragmentManager(),
+                    new DiskCache.CacheConfig(context, "icons"));
+        return instance;
     }
 
     /**

@@ -61,9 +61,9 @@ public final class AboutFragment extends b
             WebView view = new WebView(activity);
             view.loadUrl("file:///android_asset/licenses.html");
             new MaterialDialog.Builder(activity)
-                    .a(AppResources.Strings.licensesTitle)
+                    .title(AppResources.Strings.licensesTitle)
                     .customView(view, false)
-                    .c(AppResources.Strings.licensesPositive).build().show();
+                    .positiveText(AppResources.Strings.licensesPositive).build().show();
         } else if (preference == translationPref) {
             // This opens the same address as the xda entry.
             ActivityNavigator.startActivityWithTransition(getActivity(), new Intent(Intent.ACTION_VIEW,

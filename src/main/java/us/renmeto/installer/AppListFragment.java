@@ -182,7 +182,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	swipeRefresh.setOnRefreshListener(this);
 	swipeRefresh.setColorSchemeResources(R.color.md_blue_700, R.color.md_green_700,
 			R.color.md_orange_700, R.color.md_red_700);
-	swipeRefresh.b();
+	swipeRefresh.setRefreshing(false);
 
 	if (Environment.getExternalStorageState().equals(
 			Environment.MEDIA_MOUNTED)) {
@@ -256,7 +256,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	@Override
 	public void onRefresh() {
 
-		swipeRefresh.b();
+		swipeRefresh.setRefreshing(false);
 		// A pending or running scan is left alone, so two scans never add items to the same
 		// adapter at once.
 		if(scanTask!=null){
@@ -610,7 +610,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			.callback(new MaterialDialog.ButtonCallback() {
 			
 				@Override
-				public void a() {
+				public void onPositive(MaterialDialog dialog) {
 					if (adapter == null) {
 						return;
 					}
@@ -741,6 +741,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
                  // list.
                  editor.commit();
                  adapter.removeApps(item);
+                 activity.sendBroadcast(new Intent("DELETE_DATABASE"));
 			 }
 				break;
 			 case R.string.shareapp: {
@@ -796,6 +797,8 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		boolean pathValid;
 		int totalCount = 0;
 		String message = "";
+		// folders excluded from the list, read once per scan
+		final String[] excludedFolders = activity.getSharedPreferences("ignore", 0).getString("ignoreall", "").split(",");
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			// Only values within the bar's maximum are applied, so the percentage overshoot from
@@ -805,6 +808,13 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			}
 			String foundApk = String.format("%s %d","Found Apk:", values[1]);
 			footerText.setText(foundApk);
+		}
+
+		private boolean isExcluded(String path) {
+			for (String folder : excludedFolders) {
+				if (!folder.isEmpty() && path.contains(folder)) return true;
+			}
+			return false;
 		}
 
 		private void scanDirectory(Iterator<File> localIterator2,
@@ -825,7 +835,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						scanDirectory(Arrays.asList(listSubFiles).iterator(),
 								localPackageManager);
 					}
-				} else if (subFile.getName().toLowerCase().contains(".apk")) {
+				} else if (subFile.getName().toLowerCase().contains(".apk") && !isExcluded(subFile.getAbsolutePath())) {
 					final FileItem item = new FileItem();
 					item.setArtist(subFile.getAbsolutePath());
 					final PackageInfo info = localPackageManager
@@ -841,10 +851,10 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						item.setPath(info.packageName);
 						item.setName(info.applicationInfo.loadLabel(
 								localPackageManager).toString());
-						item.setVersionName(info.versionName);
-						item.setVersionCode(info.versionCode);
+						item.setType(info.versionName);
+						item.setCount(info.versionCode);
 						item.setSize(new File(item.getArtist()).length());
-						item.setFormattedSize(Formatter.formatFileSize(activity,
+						item.setAlbum(Formatter.formatFileSize(activity,
 								new File(item.getArtist()).length()));
 						DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy");
 
@@ -852,8 +862,8 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 
 						// Dates display as month-day-year; the raw timestamp is kept separately
 						// for sorting.
-						item.setFormattedDate(formatter.format(new Date(item.getDateAdded())));
-						item.setInstalled(false);
+						item.setThumbnail(formatter.format(new Date(item.getDateAdded())));
+						item.setHidden(false);
 						Log.e("new", "app loaded " + item.getName());
 
 						item.setSelected(false);
@@ -861,9 +871,9 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 							// getApplicationInfo throws NameNotFoundException when the package is
 							// not installed, which is how the installed flag is decided.
 							localPackageManager.getApplicationInfo(item.getPath(), 0);
-							item.setInstalled(true);
+							item.setHidden(true);
 						} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-							item.setInstalled(false);
+							item.setHidden(false);
 						}
 						// The adapter backs the ListView, so items are added on the UI thread
 						// rather than from the background thread.
@@ -884,14 +894,14 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						AppCacheDbHelper dbHelper = database;
 						String name = item.getName();
 						String appPackage = item.getPath();
-						String versionName = item.getVersionName();
-						int versionCode = item.getVersionCode();
+						String versionName = item.getType();
+						int versionCode = item.getCount();
 						String dir = item.getArtist();
 						long size = item.getSize();
-						String formattedSize = item.getFormattedSize();
-						String date = item.getFormattedDate();
+						String formattedSize = item.getAlbum();
+						String date = item.getThumbnail();
 						long dateAdded = item.getDateAdded();
-						boolean checked = item.isChecked();
+						boolean installed = item.isHidden();
 						// Each apk is inserted in its own transaction; any exception is only
 						// printed so one failed insert does not stop the scan.
 						try {
@@ -907,8 +917,8 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 							values.put("sizef", formattedSize);
 							values.put("date", date);
 							values.put("datenf", dateAdded);
-							if (checked) {
-								// The "sel" column stores the checked flag as 1 or 0.
+							if (installed) {
+								// The "sel" column stores the installed flag as 1 or 0.
 								values.put("sel", 1);
 							} else {
 								values.put("sel", 0);

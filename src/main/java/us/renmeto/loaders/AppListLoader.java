@@ -1,6 +1,7 @@
 package us.renmeto.loaders;
 
-import android.support.v4.content.a_2;
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import java.text.Collator;
@@ -12,7 +13,7 @@ import us.renmeto.model.FileItem;
 /**
  * Keeps the last delivered app list and two broadcast observers. A reset releases all three.
  */
-public abstract class AppListLoader<D> extends a_2<List<FileItem>> {
+public abstract class AppListLoader<D> extends AsyncTaskLoader<List<FileItem>> {
     private List<FileItem> cachedApps;
     private InstalledAppsObserver packageObserver;
     private SystemLocaleObserver localeObserver;
@@ -29,32 +30,35 @@ public abstract class AppListLoader<D> extends a_2<List<FileItem>> {
         }
     };
 
+    public AppListLoader(Context context) {
+        super(context);
+    }
 
     /*
      * Called whenever the Loader is started.
      */
     @Override
-    protected final void g() {
+    protected final void onStartLoading() {
         Log.i("ADP_AppListLoader", "+++ onStartLoading() called! +++");
         // Cached data is delivered first, and a load may still follow. A client can therefore
         // receive the old list before the new one.
         if (cachedApps != null) {
             // If we have cached apps, deliver them immediately.
             Log.i("ADP_AppListLoader", "+++ Delivering previously loaded data to the client...");
-            a(cachedApps);
+            deliverResult(cachedApps);
         }
 
         // If the data has changed since the last time it was loaded or is not currently available, start a load.
-        if (o()) {
+        if (takeContentChanged()) {
             Log.i("ADP_AppListLoader", "+++ A content change has been detected... so force load! +++");
-            i();
+            forceLoad();
             return;
         }
         // Reached only when no content change was reported. A load starts only if nothing is
         // cached.
         if (cachedApps == null) {
             Log.i("ADP_AppListLoader", "+++ The current data is data is null... so force load! +++");
-            i();
+            forceLoad();
         }
     }
 
@@ -62,22 +66,22 @@ public abstract class AppListLoader<D> extends a_2<List<FileItem>> {
      * Called when the Loader is stopped.
      */
     @Override
-    protected final void k() {
+    protected final void onStopLoading() {
         Log.i("ADP_AppListLoader", "+++ onStopLoading() called! +++");
 
         // The Loader has been put in a stopped state, so we should attempt to cancel the current load (if there is one).
-        h();
+        cancelLoad();
     }
 
     /*
      * Called when the Loader is reset; releases the cached list and the observers.
      */
     @Override
-    protected final void n() {
+    protected final void onReset() {
         Log.i("ADP_AppListLoader", "+++ onReset() called! +++");
 
         // Stop the Loader if it is currently running.
-        k();
+        onStopLoading();
 
         // Get rid of our application list (if we have one).
         if (cachedApps != null) {
@@ -88,11 +92,11 @@ public abstract class AppListLoader<D> extends a_2<List<FileItem>> {
         if (packageObserver != null) {
             // Each observer is unregistered and then nulled, so a second reset does not unregister
             // it twice.
-            e().unregisterReceiver(packageObserver);
+            getContext().unregisterReceiver(packageObserver);
             packageObserver = null;
         }
         if (localeObserver != null) {
-            e().unregisterReceiver(localeObserver);
+            getContext().unregisterReceiver(localeObserver);
             localeObserver = null;
         }
     }
@@ -101,8 +105,8 @@ public abstract class AppListLoader<D> extends a_2<List<FileItem>> {
      * Forces a load.
      */
     @Override
-    public final void i() {
+    public final void forceLoad() {
         Log.i("ADP_AppListLoader", "+++ forceLoad() called! +++");
-        super.i();
+        super.forceLoad();
     }
 }

@@ -20,6 +20,6 @@ public class InstalledAppsObserver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.i("ADP_InstalledAppsObserver", "+++ The observer has detected an application change! Notifying Loader... +++");
         // Notify the loader of the change.
-        loader.p();
+        loader.onContentChanged();
     }
 }

@@ -19,6 +19,6 @@ public class SystemLocaleObserver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("ADP_SystemLocaleObserver", "+++ The observer has detected a locale change! Notifying Loader... +++");
-        loader.p();
+        loader.onContentChanged();
     }
 }

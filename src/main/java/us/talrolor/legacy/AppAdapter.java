@@ -30,7 +30,7 @@ public class AppAdapter extends AppListAdapter implements Filterable{
 
     public AppAdapter(AppCompatActivity context, ItemClickListener itemClickListener, int layout) {
         super(context, itemClickListener, layout);
-        mImageLoader.setMode(1);
+        mImageLoader.setLoadMode(1);
         // Read once here. updateLoc re-reads it after the preference changes.
         showLocation= PreferenceUtils.getInstance(context).isLocVisible();
     }

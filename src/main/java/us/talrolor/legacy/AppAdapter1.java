@@ -164,7 +164,8 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             nameView = (TextView) itemView.findViewById(R.id.app_name);
             iconView = (ImageView) itemView.findViewById(R.id.app_icon);
             sizeView = (TextView) itemView.findViewById(R.id.app_size);
-            checkBox=(CheckBox)itemView.findViewById(R.id.check);
+            checkBox=(CheckBox)itemView.findViewById(R.id.check1);
+            locationView=(TextView) itemView.findViewById(R.id.app_location);
             optionButton=(ImageButton) itemView.findViewById(R.id.optionbutton);
             // A tap anywhere on the row toggles its selection.
             itemView.setOnClickListener(this);

@@ -11,8 +11,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.afollestad.materialdialogs.e;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public final class a {
 
@@ -86,7 +86,7 @@ public final class a {
         return (String) tv.string;
     }
 
-    public static e a(Context context, int attr, e fallback) {
+    public static GravityEnum a(Context context, int attr, GravityEnum fallback) {
         // The attribute stores the codes 0, 1 and 2. The fallback is mapped to the same codes, and
         // any other stored value ends up as START.
         int defValue = 0; // 0 = start, 1 = center, 2= end
@@ -101,11 +101,11 @@ public final class a {
         try {
             switch (a.getInt(0, defValue)) {
                 case 1:
-                    return e.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return e.END;
+                    return GravityEnum.END;
                 default:
-                    return e.START;
+                    return GravityEnum.START;
             }
         } finally {
             a.recycle();
@@ -166,21 +166,21 @@ public final class a {
         else view.setBackground(d);
     }
 
-    public static void a(DialogInterface dialogInterface, final f.a builder) {
-        final f materialDialog = (f) dialogInterface;
+    public static void a(DialogInterface dialogInterface, final MaterialDialog.Builder builder) {
+        final MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
         // A dialog without an input view has nothing to focus or type into.
-        if (materialDialog.e() == null) {
+        if (materialDialog.getInputEditText() == null) {
             return;
         }
         // Posting delays focus and the keyboard request until the queued layout pass, after the
         // view is attached.
-        materialDialog.e().post(new Runnable() {
+        materialDialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                materialDialog.e().requestFocus();
-                InputMethodManager imm = (InputMethodManager) builder.a().getSystemService(Context.INPUT_METHOD_SERVICE);
+                materialDialog.getInputEditText().requestFocus();
+                InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null)
-                    imm.showSoftInput(materialDialog.e(), InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(materialDialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }

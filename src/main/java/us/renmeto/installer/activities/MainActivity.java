@@ -49,7 +49,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity
     }
 
     @Override
-    protected final Fragment isLightTheme() {
+    protected final Fragment getContentFragment() {
         return new AppListFragment();
     }
 

@@ -1,0 +1,20 @@
+package us.renmeto.sorting.comparators;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+import us.renmeto.model.FileItem;
+
+/**
+ * Puts installed items (hidden marks them) first, then sorts by name.
+ */
+public final class InstalledComparator implements Comparator<FileItem> {
+    private final Collator collator = Collator.getInstance();
+
+    @Override
+    public int compare(FileItem lhs, FileItem rhs) {
+        if (lhs.isHidden() != rhs.isHidden())
+            return lhs.isHidden() ? -1 : 1;
+        return collator.compare(lhs.getName(), rhs.getName());
+    }
+}
