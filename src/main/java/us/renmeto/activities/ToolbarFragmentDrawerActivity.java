@@ -35,7 +35,9 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
      */
     @Override
     public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+        // No saved fragments are restored: a restored list fragment would start a scan and then,
+        // replaced below, close the shared cache database under the new one's scan.
+        super.onCreate(null);
 
         setContentView(R.layout.base_activity_layout);
 
@@ -49,8 +51,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 
         final Fragment contentFragment = getContentFragment();
 
-        // Runs on every create, including recreation, so a new content fragment replaces any
-        // restored one.
+        // Runs on every create, including recreation.
         replaceFragment(R.id.fragment_container, contentFragment);
 
         setStatusBarView(findViewById(R.id.statusbar_view));
