@@ -89,7 +89,9 @@ public final class StoragePermissionChecker
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE))
                         {
                             final Toast toast = Toast.makeText(host, AppResources.string.permission_settings_hint, Toast.LENGTH_LONG);
-                            toast.getView().setBackgroundColor(ThemeState.getInstance().getAccentColor());
+                            // From Android 11 a text toast has no view of its own to tint.
+                            if (toast.getView() != null)
+                                toast.getView().setBackgroundColor(ThemeState.getInstance().getAccentColor());
                             toast.show();
 
                             final String packageName = host.getPackageName();
