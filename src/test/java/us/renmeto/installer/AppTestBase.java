@@ -2,8 +2,11 @@ package us.renmeto.installer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -26,9 +29,11 @@ import us.renmeto.app.ThemePreferences;
 import us.renmeto.app.ThemeState;
 import us.renmeto.image.ImageLoader;
 import us.renmeto.installer.activities.MainActivity;
+import us.renmeto.installer.activities.SettingsActivity;
 import us.talrolor.PreferenceUtils;
 import us.talrolor.Popup1;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,5 +95,20 @@ public abstract class AppTestBase {
 
     protected static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.appslist);
+    }
+
+    /** The preference with the given key on the settings screen shown in the activity's container. */
+    protected static Preference pref(SettingsActivity activity, String key) {
+        return ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.container))
+                .findPreference(key);
+    }
+
+    /** The SEND intent inside the chooser that the activity started last. */
+    protected static Intent sent(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
     }
 }

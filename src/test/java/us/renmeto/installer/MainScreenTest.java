@@ -126,12 +126,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Uri.fromFile(alpha), install.getData());
 
         rowMenu(activity, row, R.string.shareapp);
-        Intent share = chosen(activity);
+        Intent share = sent(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse("file://" + alpha.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         rowMenu(activity, row, R.string.sharelink);
-        share = chosen(activity);
+        share = sent(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Name : Alpha\nLink : market://details?id=org.example.alpha",
                 share.getStringExtra(Intent.EXTRA_TEXT));
@@ -288,11 +288,5 @@ public class MainScreenTest extends AppTestBase {
             }
         }
         idle();
-    }
-
-    private static Intent chosen(MainActivity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

@@ -191,19 +191,6 @@ public class SettingsTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static Preference pref(SettingsActivity activity, String key) {
-        return ((PreferenceFragmentCompat) content(activity)).findPreference(key);
-    }
-
-    /** The SEND intent inside the chooser that the activity started last. */
-    private static Intent sent(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
-    }
-
     /** Taps the picker's row with the given text. */
     private static void pick(MaterialDialog dialog, String name) {
         int position = dialog.getItems().indexOf(name);

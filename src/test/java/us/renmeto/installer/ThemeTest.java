@@ -134,11 +134,6 @@ public class ThemeTest extends AppTestBase {
         return settings;
     }
 
-    private static Preference pref(SettingsActivity activity, String key) {
-        return ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.container))
-                .findPreference(key);
-    }
-
     private static int[] colors(SettingsActivity activity, int arrayId) {
         TypedArray array = activity.getResources().obtainTypedArray(arrayId);
         int[] colors = new int[array.length()];
