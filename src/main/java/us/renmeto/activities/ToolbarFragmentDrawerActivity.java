@@ -94,6 +94,8 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     protected void onDestroy() {
         unregisterReceiver(themeReceiver);
 
+        ThemePreferences.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+
         super.onDestroy();
     }
 

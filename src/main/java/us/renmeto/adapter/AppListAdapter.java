@@ -246,6 +246,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
+        // The snapshot is taken only on the first run, so later runs always filter the full list,
+        // not the last result. It is copied here, on the UI thread that edits mApps.
+        if (mApps != null && mOriginalValues == null) {
+            mOriginalValues = new ArrayList<>(mApps);
+        }
         return new Filter() {
 
             @Override
@@ -266,11 +271,6 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                     results.count = filteredArrayNames.size();
                     results.values = filteredArrayNames;
                     return results;
-                }
-                // The snapshot is taken only on the first run, so later runs always filter the
-                // full list, not the last result.
-                if (mOriginalValues == null) {
-                    mOriginalValues = new ArrayList<>(mApps);
                 }
                 if (constraint == null || constraint.length() == 0) {
                     results.count = mOriginalValues.size();

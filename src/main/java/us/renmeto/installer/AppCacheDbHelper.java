@@ -90,13 +90,15 @@ public final class AppCacheDbHelper extends SQLiteOpenHelper {
         String[] projection = {"name", "package_name", "code", "ver_name",
                 "dir", "sizenf", "sizef", "date", "datenf", "sel",};
         String sortOrder;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
 
         try {
             // Opened writable because rows for vanished files are deleted while reading.
-            SQLiteDatabase db = getWritableDatabase();
+            db = getWritableDatabase();
             db.beginTransaction();
             sortOrder = "name";
-            Cursor cursor = db.query("app1", projection, null, null, null, null, sortOrder);
+            cursor = db.query("app1", projection, null, null, null, null, sortOrder);
             List<FileItem> itemList = new ArrayList<>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -131,13 +133,18 @@ public final class AppCacheDbHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
             db.setTransactionSuccessful();
-            db.endTransaction();
 
             return itemList;
         } catch (Exception e) {
             return new ArrayList<>();
+        } finally {
+            // Also after a failed row, so the cursor is closed and the transaction does not stay
+            // open and lock the database.
+            if (cursor != null)
+                cursor.close();
+            if (db != null && db.inTransaction())
+                db.endTransaction();
         }
     }
 

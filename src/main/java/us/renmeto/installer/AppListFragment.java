@@ -267,8 +267,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		// The cache is deleted before the new ScanTask starts, so doInBackground finds no database
 		// file and rescans the disk instead of reloading stale rows.
 		reloadDatabase();
-		// This receiver also handles DELETE_DATABASE and calls reloadDatabase again for this
-		// fragment.
+		// This receiver also handles DELETE_DATABASE, but skips it while the new scan runs.
 		activity.sendBroadcast(new Intent(
 				"DELETE_DATABASE"));
 		if (adapter != null) {
@@ -313,6 +312,12 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	public void onResume() {
 		updateStorageStats();
 		super.onResume();
+	}
+	@Override
+	public void onDestroyView() {
+		// Paired with the two registrations in setupViews, which runs once per view.
+		activity.unregisterReceiver(packageReceiver);
+		super.onDestroyView();
 	}
 	@Override
 	public void onDestroy() {
@@ -381,14 +386,16 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 					adapter.notifyDataSetChanged();
 				}
 			} else if ("DELETE_DATABASE".equalsIgnoreCase(str1)) {
-				reloadDatabase();
+				// A running scan is already writing a fresh cache (onRefresh deletes the old one
+				// itself before it starts), so it is left alone.
+				if (scanTask == null || scanTask.getStatus() == AsyncTask.Status.FINISHED)
+					reloadDatabase();
 			} else if ("installer.Restore.REFRESH_LISTVIEW"
 					.equalsIgnoreCase(str1)) {
 				if (adapter != null) {
 					adapter.updateLoc();
 				}
 			}
-			registerPackageReceiver();
 		}
 	}
 
@@ -725,8 +732,8 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.delete:{
 				 File file = new File(item.getArtist());
 					if (file.exists()) {
-						file.delete();
-						adapter.removeApp(position);
+						if (file.delete())
+							adapter.removeApp(position);
 						}
 			 }
 			 break;
@@ -746,7 +753,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 				break;
 			 case R.string.shareapp: {
 				 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				 shareIntent.setType("apk/*");
+				 shareIntent.setType("application/vnd.android.package-archive");
 				 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.getArtist()));
 				 try {
 					 activity.startActivity(Intent.createChooser(shareIntent,

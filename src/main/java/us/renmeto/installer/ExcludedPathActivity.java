@@ -127,8 +127,8 @@ public class ExcludedPathActivity extends BaseActivity {
                 String ignoredPaths = pref.getString("ignoreall", null);
                 if (ignoredPaths != null) {
                     // Removing the entry together with its comma keeps the stored trailing-comma
-                    // format. Every occurrence of that text is removed, not just the first.
-                    String s = ignoredPaths.replace(item + ",", "");
+                    // format. Only whole entries match: a leading comma marks where each one starts.
+                    String s = ("," + ignoredPaths).replace("," + item + ",", ",").substring(1);
                     System.out.println(s);
                     SharedPreferences.Editor editor = context.getSharedPreferences("ignore", 0).edit();
                     editor.putString("ignoreall", s);

@@ -126,9 +126,9 @@ public class BorderCircleView extends FrameLayout {
             }
 
             if (this.fillPaint.getColor() == Color.WHITE) {
-                iconPaint.setColorFilter(darkFilter);
+                icon.setColorFilter(darkFilter);
             } else {
-                iconPaint.setColorFilter(lightFilter);
+                icon.setColorFilter(lightFilter);
             }
 
             icon.setBounds(offset, offset, offset + icon.getIntrinsicWidth(), offset + icon.getIntrinsicHeight());

@@ -1,5 +1,6 @@
 package us.renmeto.installer;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,6 +20,7 @@ import us.renmeto.installer.activities.MainActivity;
 import us.renmeto.model.FileItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,14 @@ public class CacheTest extends AppTestBase {
         assertEquals(scanned.getThumbnail(), cached.getThumbnail());
         assertEquals(scanned.getSize(), cached.getSize());
         assertEquals(scanned.getDateAdded(), cached.getDateAdded());
+
+        // a row that fails to load ends the read without leaving its transaction open
+        AppCacheDbHelper cache = AppCacheDbHelper.getInstance(later);
+        ContentValues row = new ContentValues();
+        row.put("package_name", "no.dir");
+        cache.getWritableDatabase().insert("app1", null, row);
+        cache.loadApps();
+        assertFalse(cache.getWritableDatabase().inTransaction());
     }
 
     @Test
@@ -63,13 +73,16 @@ public class CacheTest extends AppTestBase {
         assertEquals(accent, nameColour(activity, "Alpha"));
         assertNotEquals(accent, nameColour(activity, "Beta"));
 
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.beta"));
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).size();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.alpha")));
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.beta")));
+        RuntimeEnvironment.getApplication().sendBroadcast(added);
         idle();
         assertNotEquals(accent, nameColour(activity, "Alpha"));
         assertEquals(accent, nameColour(activity, "Beta"));
+        // each broadcast is taken once: the list's receiver does not register itself again
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).size());
     }
 
     private static FileItem item(MainActivity activity, String name) {

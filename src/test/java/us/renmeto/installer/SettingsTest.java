@@ -148,15 +148,15 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void excludedFoldersListTapRemovesAndNoneShowsEmptyText() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ignore", 0).edit().putString("ignoreall", "/sd/a,/sd/b,").commit();
+        app.getSharedPreferences("ignore", 0).edit().putString("ignoreall", "/sd/a,/x/sd/a,").commit();
         Activity activity = Robolectric.buildActivity(ExcludedPathActivity.class).setup().get();
         ListView list = list(activity);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("/sd/a", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
-        assertEquals("/sd/b,", app.getSharedPreferences("ignore", 0).getString("ignoreall", null));
+        assertEquals("/x/sd/a,", app.getSharedPreferences("ignore", 0).getString("ignoreall", null));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("/sd/b", list.getAdapter().getItem(0));
+        assertEquals("/x/sd/a", list.getAdapter().getItem(0));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("DELETE_DATABASE", broadcasts.get(broadcasts.size() - 1).getAction());
         list.performItemClick(null, 0, 0);

@@ -1,6 +1,11 @@
 package us.renmeto.installer;
 
+import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewCompat;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +37,10 @@ import us.talrolor.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ThemeTest extends AppTestBase {
 
@@ -63,9 +71,17 @@ public class ThemeTest extends AppTestBase {
         assertTrue(isLightTheme(light));
         assertFalse(ThemeState.getInstance().darkMode);
         assertEquals(0xFFFFFFFF, rowColor(light));
+
+        // the rebuilt screen alone hears package broadcasts and follows the settings
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.alpha"));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added).size());
+        pref(settings, "tinted_navigation_bar").performClick();
+        assertTrue((light.getWindow().getAttributes().flags & flag) != 0);
+        assertEquals(0, dark.getWindow().getAttributes().flags & flag);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourPickersTickTheCurrentColourAndAPickRecoloursTheOpenMainScreen() throws Exception {
         SettingsActivity settings = themeScreen();
         MainActivity main = startMain(apkFolder("apks", "alpha"));
@@ -80,6 +96,12 @@ public class ThemeTest extends AppTestBase {
             assertTrue(circle instanceof BorderCircleView);
             assertEquals(i == 4, circle.isActivated());
         }
+        // the tick is drawn dark on a white circle
+        BorderCircleView ticked = (BorderCircleView) grid.getAdapter().getView(4, null, grid);
+        ticked.setBackgroundColor(Color.WHITE);
+        Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        ticked.draw(new Canvas(drawn));
+        assertNotEquals(Color.WHITE, drawn.getPixel(24, 24));
         grid.performItemClick(null, 2, 2);
         idle();
         assertFalse(dialog.isShowing());
