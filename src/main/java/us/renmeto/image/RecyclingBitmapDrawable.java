@@ -22,9 +22,11 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
      */
     public final void setInUse(boolean inUse){
         synchronized (this) {
-            if (inUse)
+            // Once shown, the bitmap is its own to recycle when no references remain.
+            if (inUse) {
                 displayRefs++;
-            else
+                recyclable = true;
+            } else
                 displayRefs--;
         }
         // Check to see if recycle() can be called

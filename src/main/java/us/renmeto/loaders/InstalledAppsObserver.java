@@ -10,11 +10,14 @@ import java.util.List;
 import us.renmeto.model.FileItem;
 
 /**
- * Forwards every broadcast it receives to the loader. The loader field must be non-null before a
- * broadcast arrives.
+ * Forwards every broadcast it receives to the loader it was built for.
  */
 public class InstalledAppsObserver extends BroadcastReceiver {
     private AppListLoader<List<FileItem>> loader = null;
+
+    public InstalledAppsObserver(AppListLoader<List<FileItem>> loader) {
+        this.loader = loader;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -95,6 +95,11 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
         // Android runs performFiltering on a worker thread and publishResults on the UI thread. An
         // empty query publishes originalItems itself, so later edits to items also change the
         // saved list.
+        if (originalItems == null) {
+            // A copy, taken here on the UI thread that edits items, so that removals from items
+            // before a filter don't shrink the saved list.
+            originalItems = new ArrayList<>(items); // saves the original data in originalItems
+        }
         return new Filter() {
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
@@ -106,11 +111,6 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults results = new FilterResults();
                 List<FileItem> filteredArrList = new ArrayList<>();
-                if (originalItems == null) {
-                    // A copy, so that removals from items before a filter don't shrink the saved
-                    // list.
-                    originalItems = new ArrayList<>(items); // saves the original data in originalItems
-                }
                 if (charSequence == null || charSequence.length() == 0) {
                     results.count = originalItems.size();
                     results.values = originalItems;
@@ -246,7 +246,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(AppViewHolder holder, final int position) {
+    public void onBindViewHolder(final AppViewHolder holder, final int position) {
         final  FileItem item=items.get(position);
         // Same order as in the list adapter: the listener is swapped before setChecked so a
         // recycled row doesn't write into its old item.
@@ -279,7 +279,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                  listener.onItemClick2(view,items.get(position),position);
+                  listener.onItemClick2(view,items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
                 }
             }
         });
@@ -396,7 +396,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             items.add(item);
 
         }
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
 
     }
 
