@@ -26,8 +26,6 @@ public class BorderCircleView extends FrameLayout {
     private final Drawable icon;
     private PorterDuffColorFilter darkFilter, lightFilter;
 
-    private Paint iconPaint;
-
     public BorderCircleView(Context context) {
         this(context, null, 0);
     }
@@ -114,11 +112,6 @@ public class BorderCircleView extends FrameLayout {
         if (isActivated()) {
             // Centre the icon within the square formed by the smaller side
             int offset = (Math.min(w, h) / 2) - (icon.getIntrinsicWidth() / 2);
-
-            if (iconPaint == null) {
-                iconPaint = new Paint();
-                iconPaint.setAntiAlias(true);
-            }
 
             if (lightFilter == null || darkFilter == null) {
                 darkFilter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
