@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.afollestad.materialdialogs.internal.ThemeSingleton;
+import com.afollestad.materialdialogs.util.DialogUtils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.renmeto.R;
@@ -219,9 +220,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         int accentColor = ThemePreferences.getInstance(this).getAccentColor();
 
-        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
-        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
-        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.b.a.d(this, accentColor);
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, accentColor);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, accentColor);
         ThemeSingleton.get().widgetColor = accentColor;
 
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.internal.ThemeSingleton;
+import com.afollestad.materialdialogs.util.DialogUtils;
 
 import us.renmeto.app.ThemePreferences;
 
@@ -45,9 +46,9 @@ public abstract class SettingsActivity extends BaseSettingsActivity {
 
         ThemePreferences.getInstance(this).setAccentColor(color);
 
-        ThemeSingleton.get().positiveColor = com.afollestad.materialdialogs.b.a.d(this, color);
-        ThemeSingleton.get().neutralColor = com.afollestad.materialdialogs.b.a.d(this, color);
-        ThemeSingleton.get().negativeColor = com.afollestad.materialdialogs.b.a.d(this, color);
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, color);
         ThemeSingleton.get().widgetColor = color;
 
         sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));

@@ -1,10 +1,10 @@
 package us.renmeto.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
-
-import com.takisoft.fix.support.v7.preference.b;
 
 import us.renmeto.R;
 import us.renmeto.ThemeColorPicker;
@@ -16,14 +16,14 @@ import us.renmeto.widgets.ColorPreference;
  * The theme screen. Base theme and navigation bar are plain stored preferences; the two color
  * rows open the host's color picker, which stores the pick and broadcasts it.
  */
-public final class ThemeFragment extends b
+public final class ThemeFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceClickListener {
 
     private ColorPreference themeColorPref;
     private ColorPreference accentColorPref;
 
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.theme_settings);
         FragmentActivity activity = getActivity();
         activity.setTitle(R.string.theme_screen_title);

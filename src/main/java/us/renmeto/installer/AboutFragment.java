@@ -2,18 +2,19 @@ package us.renmeto.installer;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.takisoft.fix.support.v7.preference.b;
 
 import us.renmeto.AppResources;
 import us.renmeto.app.ActivityNavigator;
 
-public final class AboutFragment extends b
+public final class AboutFragment extends PreferenceFragmentCompat
         implements Preference.OnPreferenceClickListener {
 
     private Preference authorPref;
@@ -30,7 +31,7 @@ public final class AboutFragment extends b
     private String xdaKey = "xda";
 
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Preferences must be added before any findPreference lookup below.
         addPreferencesFromResource(R.xml.about_settings);
         FragmentActivity activity = getActivity();

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
 import android.view.MenuItem;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.takisoft.fix.support.v7.preference.b;
 
 import java.io.File;
 
@@ -73,12 +73,12 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity
         }
     }
 
-    public static final class SettingsFragment extends b
+    public static final class SettingsFragment extends PreferenceFragmentCompat
             implements Preference.OnPreferenceClickListener {
 
         /**
          * Static so onFolderSelected in the activity can update the summary. It holds whichever
-         * fragment last ran a(), and stays null until then.
+         * fragment last ran onCreatePreferences, and stays null until then.
          */
         private static Preference scanPathPref;
         private AppCompatActivity activity;
@@ -95,7 +95,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity
         }
 
         @Override
-        public final void a() {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.preferences);
             activity = (AppCompatActivity) getActivity();
             activity.setTitle(R.string.action_settings);
