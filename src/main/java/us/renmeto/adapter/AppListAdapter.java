@@ -80,12 +80,12 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Hidden items are skipped, not cleared, so a hidden item that was already selected stays
-     * selected.
+     * Installed items are skipped, not cleared, so an installed item that was already selected
+     * stays selected.
      */
     public void SelectAllExceptIgnore() {
         for (FileItem item : mApps) {
-            if (!item.isHidden()) {
+            if (!item.isInstalled()) {
                 item.setSelected(true);
             }
         }
@@ -103,7 +103,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
         // Only the first path match is removed, ignoring case. The list is refreshed even when
         // nothing matched.
         for (int i = 0; i < mApps.size(); i++) {
-            if (mApps.get(i).getPath().equalsIgnoreCase(packageName)) {
+            if (mApps.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                 mApps.remove(i);
                 break;
             }
@@ -191,16 +191,16 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             }
             holder.titleView.setTextColor(color);
             holder.sizeView.setTextColor(color);
-            // For example, name "Maps" and type "2.0" give "Maps V2.0".
-            String s = item.getName() + " V" + item.getType();
+            // For example, name "Maps" and version name "2.0" give "Maps V2.0".
+            String s = item.getName() + " V" + item.getVersionName();
             holder.titleView.setText(s);
 
-            if (item.getAlbum() == null) {
-                // A null album shows "0 KB", three spaces, then the thumbnail text.
-                holder.sizeView.setText("0 KB" + "   " + item.getThumbnail());
+            if (item.getFormattedSize() == null) {
+                // A null formatted size shows "0 KB", three spaces, then the formatted date.
+                holder.sizeView.setText("0 KB" + "   " + item.getFormattedDate());
             } else {
                 holder.sizeView.setText(
-                        item.getAlbum() + "   " + item.getThumbnail());
+                        item.getFormattedSize() + "   " + item.getFormattedDate());
             }
 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
@@ -214,12 +214,12 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             });
 
             if ((mImageLoader != null)) {
-                // The image source depends on the mode: getArtist() normally, getPath() when set
-                // up for installed apps.
+                // The image source depends on the mode: getFilePath() normally, getPackageName()
+                // when set up for installed apps.
                 if (!installedMode)
-                    mImageLoader.loadImage(item.getArtist(), holder.iconView);
+                    mImageLoader.loadImage(item.getFilePath(), holder.iconView);
                 else
-                    mImageLoader.loadImage(item.getPath(), holder.iconView);
+                    mImageLoader.loadImage(item.getPackageName(), holder.iconView);
             }
         }
 
@@ -315,7 +315,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
      */
     public void remove(String packageName) {
         for (int i = 0; i < mApps.size(); i++) {
-            if (mApps.get(i).getPath().equalsIgnoreCase(packageName)) {
+            if (mApps.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                 mApps.remove(i);
                 return;
             }
@@ -336,12 +336,12 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
 
     /**
-     * Clears the hidden flag on the first path match; the item stays in the list.
+     * Clears the installed flag on the first package name match; the item stays in the list.
      */
-    public void fileDelete(String path) {
+    public void fileDelete(String packageName) {
         for (int i = 0; i < mApps.size(); i++) {
-            if (mApps.get(i).getPath().equalsIgnoreCase(path)) {
-                mApps.get(i).setHidden(false);
+            if (mApps.get(i).getPackageName().equalsIgnoreCase(packageName)) {
+                mApps.get(i).setInstalled(false);
                 notifyDataSetChanged();
                 return;
             }
@@ -351,16 +351,16 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
 
     /**
-     * Null or empty names are ignored. The first match gets both its selected and hidden flags
+     * Null or empty names are ignored. The first match gets both its selected and installed flags
      * cleared.
      */
     public void removeInstalled(String packageName) {
         if (packageName != null && !packageName.equalsIgnoreCase("")
                 && mApps != null) {
             for (int i = 0; i < mApps.size(); i++) {
-                if (mApps.get(i).getPath().equalsIgnoreCase(packageName)) {
+                if (mApps.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                     mApps.get(i).setSelected(false);
-                    mApps.get(i).setHidden(false);
+                    mApps.get(i).setInstalled(false);
                     notifyDataSetChanged();
                     return;
                 }
@@ -369,15 +369,15 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Marks the first matching item that is not yet hidden as hidden and returns it. Returns null
-     * when nothing matches or the item is already hidden.
+     * Marks the first matching item that is not yet installed as installed and returns it. Returns
+     * null when nothing matches or the item is already installed.
      */
     public FileItem addInstalled(String packageName) {
         if (packageName != null && !packageName.equalsIgnoreCase("")
                 && mApps != null) {
             for (int i = 0; i < mApps.size(); i++) {
-                if (mApps.get(i).getPath().equalsIgnoreCase(packageName) && !mApps.get(i).isHidden()) {
-                    mApps.get(i).setHidden(true);
+                if (mApps.get(i).getPackageName().equalsIgnoreCase(packageName) && !mApps.get(i).isInstalled()) {
+                    mApps.get(i).setInstalled(true);
                     notifyDataSetChanged();
                     return mApps.get(i);
                 }
@@ -445,13 +445,13 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * A checked item copies its album and size into the entry at index and returns false.
+     * A checked item copies its formatted size and size into the entry at index and returns false.
      * Otherwise the item is removed by equality, not by index, and true reports the removal.
      */
     public boolean refreshApp(FileItem item, int index) {
         if (mApps != null && mApps.size() > index) {
             if (item.isChecked()) {
-                mApps.get(index).setAlbum(item.getAlbum());
+                mApps.get(index).setFormattedSize(item.getFormattedSize());
                 mApps.get(index).setSize(item.getSize());
                 return false;
             } else {

@@ -11,7 +11,7 @@ import us.renmeto.model.FileItem;
 public interface CacheSizeCalculator {
     void initialize(Context context);
     /**
-     * Returns cache bytes. Implementations may also set the item's size and album text.
+     * Returns cache bytes. Implementations may also set the item's size and formatted size.
      */
     long computeCacheSize(Context context, PackageManager pm, FileItem file);
 }

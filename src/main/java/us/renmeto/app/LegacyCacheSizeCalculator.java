@@ -29,9 +29,9 @@ public final class LegacyCacheSizeCalculator
         final long[] cacheSize = {0};
         try
         {
-            // Looked up by reflection. file.getPath() is passed as the package name.
+            // Looked up by reflection.
             Method packageMethod = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-            packageMethod.invoke(pm, file.getPath(), new IPackageStatsObserver.Stub()
+            packageMethod.invoke(pm, file.getPackageName(), new IPackageStatsObserver.Stub()
             {
                 @Override
                 public void onGetStatsCompleted(PackageStats pStats, boolean pSucceeded)
@@ -41,10 +41,10 @@ public final class LegacyCacheSizeCalculator
         } catch (final NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
         {
             // If the reflective call fails in any way, size falls back to the length of the file
-            // at getArtist(), and album gets that size formatted.
+            // at getFilePath(), and formattedSize gets that size formatted.
             e.printStackTrace();
-            file.setSize(new File(file.getArtist()).length());
-            file.setAlbum(Formatter.formatFileSize(context, file.getSize()));
+            file.setSize(new File(file.getFilePath()).length());
+            file.setFormattedSize(Formatter.formatFileSize(context, file.getSize()));
         }
 
         return cacheSize[0];

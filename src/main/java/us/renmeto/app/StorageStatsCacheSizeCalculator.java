@@ -75,9 +75,8 @@ public final class StorageStatsCacheSizeCalculator
 
                 try
                 {
-                    // file.getPath() is used as the package name. This throws SecurityException
-                    // unless usage access has been granted.
-                    final StorageStats stats = statsManager.queryStatsForPackage(uuid, file.getPath(), userHandle);
+                    // This throws SecurityException unless usage access has been granted.
+                    final StorageStats stats = statsManager.queryStatsForPackage(uuid, file.getPackageName(), userHandle);
 
                     cacheSize = stats.getCacheBytes();
 
@@ -86,17 +85,17 @@ public final class StorageStatsCacheSizeCalculator
                 } catch (PackageManager.NameNotFoundException | IOException | SecurityException e)
                 {
                     e.printStackTrace();
-                    file.setSize(new File(file.getArtist()).length());
+                    file.setSize(new File(file.getFilePath()).length());
                 }
-                file.setAlbum(Formatter.formatFileSize(context, file.getSize()));
+                file.setFormattedSize(Formatter.formatFileSize(context, file.getSize()));
             }
         }
         else
         {
-            // Without initialization, size comes from the file at getArtist() and no cache is
+            // Without initialization, size comes from the file at getFilePath() and no cache is
             // reported.
-            file.setSize(new File(file.getArtist()).length());
-            file.setAlbum(Formatter.formatFileSize(context, file.getSize()));
+            file.setSize(new File(file.getFilePath()).length());
+            file.setFormattedSize(Formatter.formatFileSize(context, file.getSize()));
             return 0;
         }
 

@@ -104,31 +104,31 @@ public final class AppCacheDbHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 FileItem fileObj = new FileItem();
                 fileObj.setName(cursor.getString(cursor.getColumnIndex("name")));
-                // Columns map onto reused FileItem fields: package name into path, dir into
-                // artist, and so on. Keep this mapping in step with whatever writes app1.
-                fileObj.setPath(cursor.getString(cursor.getColumnIndex("package_name")));
-                fileObj.setCount(cursor.getInt(cursor.getColumnIndex("code")));
-                fileObj.setType(cursor.getString(cursor.getColumnIndex("ver_name")));
-                fileObj.setArtist(cursor.getString(cursor.getColumnIndex("dir")));
+                // Columns map onto FileItem fields: package_name into packageName, dir into
+                // filePath, and so on. Keep this mapping in step with whatever writes app1.
+                fileObj.setPackageName(cursor.getString(cursor.getColumnIndex("package_name")));
+                fileObj.setVersionCode(cursor.getInt(cursor.getColumnIndex("code")));
+                fileObj.setVersionName(cursor.getString(cursor.getColumnIndex("ver_name")));
+                fileObj.setFilePath(cursor.getString(cursor.getColumnIndex("dir")));
                 fileObj.setSize(cursor.getLong(cursor.getColumnIndex("sizenf")));
-                fileObj.setAlbum(cursor.getString(cursor.getColumnIndex("sizef")));
-                fileObj.setThumbnail(cursor.getString(cursor.getColumnIndex("date")));
+                fileObj.setFormattedSize(cursor.getString(cursor.getColumnIndex("sizef")));
+                fileObj.setFormattedDate(cursor.getString(cursor.getColumnIndex("date")));
                 fileObj.setDateAdded(cursor.getLong(cursor.getColumnIndex("datenf")));
                 int status = cursor.getInt(cursor.getColumnIndex("sel"));
-                // Only a stored 1 marks an item hidden; any other value, including null read as 0,
-                // leaves it visible.
+                // Only a stored 1 marks an item installed; any other value, including null read as
+                // 0, leaves it not installed.
                 if (status == 1)
-                    fileObj.setHidden(true);
+                    fileObj.setInstalled(true);
                 else
-                    fileObj.setHidden(false);
+                    fileObj.setInstalled(false);
                 // Drop cached entries whose file no longer exists
-                File file = new File(fileObj.getArtist());
+                File file = new File(fileObj.getFilePath());
                 if (file.exists()) {
                     itemList.add(fileObj);
                 } else {
                     // Deletes by dir, so every row sharing that directory is removed, not only
                     // this one.
-                    db.delete("app1", "dir=?", new String[]{fileObj.getArtist()});
+                    db.delete("app1", "dir=?", new String[]{fileObj.getFilePath()});
                 }
 
                 cursor.moveToNext();

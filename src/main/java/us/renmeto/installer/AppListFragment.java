@@ -582,14 +582,14 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 				return;
 			}
 			
-					// getArtist() holds the apk's absolute path, set during the scan; one install
+					// getFilePath() holds the apk's absolute path, set during the scan; one install
 					// screen is started per selected item.
 					for (FileItem localSTMInfo : adapter
 							.getAllItems()) {
 						if (localSTMInfo.isSelected()) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(
-									Uri.fromFile(new File(localSTMInfo.getArtist())),
+									Uri.fromFile(new File(localSTMInfo.getFilePath())),
 									"application/vnd.android.package-archive");
 							startActivity(intent);
 
@@ -629,7 +629,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						FileItem sTMInfo = adapter
 								.getItem(i);
 						if (sTMInfo.isSelected()) {
-							File localFile = new File(sTMInfo.getArtist());
+							File localFile = new File(sTMInfo.getFilePath());
 							if (localFile.exists()) {
 								// A row leaves the list only when the file was actually deleted;
 								// files that are missing or fail to delete stay listed and
@@ -724,13 +724,13 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.install: {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(
-							Uri.fromFile(new File(item.getArtist())),
+							Uri.fromFile(new File(item.getFilePath())),
 							"application/vnd.android.package-archive");
 					activity.startActivity(intent);
 			 }
 				 break;
 			 case R.string.delete:{
-				 File file = new File(item.getArtist());
+				 File file = new File(item.getFilePath());
 					if (file.exists()) {
 						if (file.delete())
 							adapter.removeApp(position);
@@ -741,7 +741,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
                  item.markAsRead();
                  // remember the parent folder of this apk so it is skipped in later scans
                  String ignored = activity.getSharedPreferences("ignore", 0).getString("ignoreall", "")
-                         .concat(String.format("%s,", new File(item.getArtist()).getParent()));
+                         .concat(String.format("%s,", new File(item.getFilePath()).getParent()));
                  SharedPreferences.Editor editor = activity.getSharedPreferences("ignore", 0).edit();
                  editor.putString("ignoreall", ignored);
                  // commit writes synchronously, so the folder is stored before the item leaves the
@@ -754,7 +754,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.shareapp: {
 				 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				 shareIntent.setType("application/vnd.android.package-archive");
-				 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.getArtist()));
+				 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.getFilePath()));
 				 try {
 					 activity.startActivity(Intent.createChooser(shareIntent,
 							 activity.getResources().getString(AppResources.string.chooser_title)));
@@ -767,11 +767,11 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.sharelink: {
 				 Intent linkIntent = new Intent(Intent.ACTION_SEND);
 				 linkIntent.setType("text/plain");
-				 // getPath() holds the package name taken from the archive, which forms the store
+				 // getPackageName() holds the package name taken from the archive, which forms the store
 				 // link.
 				 linkIntent.putExtra(Intent.EXTRA_TEXT,
 						 String.format("Name : %s", item.getName()) + "\n"
-						 + String.format("Link : market://details?id=%s", item.getPath()));
+						 + String.format("Link : market://details?id=%s", item.getPackageName()));
 				 try {
 					 activity.startActivity(Intent.createChooser(linkIntent,
 							 activity.getResources().getString(AppResources.string.chooser_title)));
@@ -784,7 +784,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.search:
 				 try {
 					 activity.startActivity(new Intent(Intent.ACTION_VIEW)
-							 .setData(Uri.parse(String.format("market://details?id=%s", item.getPath()))));
+							 .setData(Uri.parse(String.format("market://details?id=%s", item.getPackageName()))));
 				 } catch (ActivityNotFoundException e) {
 					 e.printStackTrace();
 					 ToastUtils.showToast(activity, "PlayStore App Not Found");
@@ -844,43 +844,43 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 					}
 				} else if (subFile.getName().toLowerCase().contains(".apk") && !isExcluded(subFile.getAbsolutePath())) {
 					final FileItem item = new FileItem();
-					item.setArtist(subFile.getAbsolutePath());
+					item.setFilePath(subFile.getAbsolutePath());
 					final PackageInfo info = localPackageManager
-							.getPackageArchiveInfo(item.getArtist(), 0);
+							.getPackageArchiveInfo(item.getFilePath(), 0);
 					if (info != null) {
 						// loadLabel reads the label from the archive's own resources, which needs
 						// both source paths pointed at the apk for an archive that is not
 						// installed.
 						if (Build.VERSION.SDK_INT >= 8) {
-							info.applicationInfo.sourceDir = item.getArtist();
-							info.applicationInfo.publicSourceDir = item.getArtist();
+							info.applicationInfo.sourceDir = item.getFilePath();
+							info.applicationInfo.publicSourceDir = item.getFilePath();
 						}
-						item.setPath(info.packageName);
+						item.setPackageName(info.packageName);
 						item.setName(info.applicationInfo.loadLabel(
 								localPackageManager).toString());
-						item.setType(info.versionName);
-						item.setCount(info.versionCode);
-						item.setSize(new File(item.getArtist()).length());
-						item.setAlbum(Formatter.formatFileSize(activity,
-								new File(item.getArtist()).length()));
+						item.setVersionName(info.versionName);
+						item.setVersionCode(info.versionCode);
+						item.setSize(new File(item.getFilePath()).length());
+						item.setFormattedSize(Formatter.formatFileSize(activity,
+								new File(item.getFilePath()).length()));
 						DateFormat formatter = new SimpleDateFormat("MM-dd-yyyy");
 
-						item.setDateAdded(new File(item.getArtist()).lastModified());
+						item.setDateAdded(new File(item.getFilePath()).lastModified());
 
 						// Dates display as month-day-year; the raw timestamp is kept separately
 						// for sorting.
-						item.setThumbnail(formatter.format(new Date(item.getDateAdded())));
-						item.setHidden(false);
+						item.setFormattedDate(formatter.format(new Date(item.getDateAdded())));
+						item.setInstalled(false);
 						Log.e("new", "app loaded " + item.getName());
 
 						item.setSelected(false);
 						try {
 							// getApplicationInfo throws NameNotFoundException when the package is
 							// not installed, which is how the installed flag is decided.
-							localPackageManager.getApplicationInfo(item.getPath(), 0);
-							item.setHidden(true);
+							localPackageManager.getApplicationInfo(item.getPackageName(), 0);
+							item.setInstalled(true);
 						} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-							item.setHidden(false);
+							item.setInstalled(false);
 						}
 						// The adapter backs the ListView, so items are added on the UI thread
 						// rather than from the background thread.
@@ -900,15 +900,15 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						// cache the scanned apk in the database
 						AppCacheDbHelper dbHelper = database;
 						String name = item.getName();
-						String appPackage = item.getPath();
-						String versionName = item.getType();
-						int versionCode = item.getCount();
-						String dir = item.getArtist();
+						String appPackage = item.getPackageName();
+						String versionName = item.getVersionName();
+						int versionCode = item.getVersionCode();
+						String dir = item.getFilePath();
 						long size = item.getSize();
-						String formattedSize = item.getAlbum();
-						String date = item.getThumbnail();
+						String formattedSize = item.getFormattedSize();
+						String date = item.getFormattedDate();
 						long dateAdded = item.getDateAdded();
-						boolean installed = item.isHidden();
+						boolean installed = item.isInstalled();
 						// Each apk is inserted in its own transaction; any exception is only
 						// printed so one failed insert does not stop the scan.
 						try {

@@ -7,19 +7,19 @@ public final class FileItem
 {
   private long dateAdded;
   private String name;
-  private String path;
-  private String type;
-  private String artist;
-  private String album;
-  private String thumbnail;
+  private String packageName;
+  private String versionName;
+  private String filePath;
+  private String formattedSize;
+  private String formattedDate;
   private long size;
-  private int count;
+  private int versionCode;
   /**
    * selected and checked are separate flags. checked has no setter and starts false.
    */
   private boolean selected;
   private boolean checked;
-  private boolean hidden;
+  private boolean installed;
   /**
    * read starts false, and markAsRead only sets it. Nothing clears it.
    */
@@ -35,54 +35,54 @@ public final class FileItem
     this.name = name;
   }
 
-  public final String getPath()
+  public final String getPackageName()
   {
-    return path;
+    return packageName;
   }
 
-  public final void setPath(String path)
+  public final void setPackageName(String packageName)
   {
-    this.path = path;
+    this.packageName = packageName;
   }
 
-  public final String getType()
+  public final String getVersionName()
   {
-    return type;
+    return versionName;
   }
 
-  public final void setType(String type)
+  public final void setVersionName(String versionName)
   {
-    this.type = type;
+    this.versionName = versionName;
   }
 
-  public final int getCount()
+  public final int getVersionCode()
   {
-    return count;
+    return versionCode;
   }
 
-  public final void setCount(int count)
+  public final void setVersionCode(int versionCode)
   {
-    this.count = count;
+    this.versionCode = versionCode;
   }
 
-  public final String getArtist()
+  public final String getFilePath()
   {
-    return artist;
+    return filePath;
   }
 
-  public final void setArtist(String artist)
+  public final void setFilePath(String filePath)
   {
-    this.artist = artist;
+    this.filePath = filePath;
   }
 
-  public final String getAlbum()
+  public final String getFormattedSize()
   {
-    return album;
+    return formattedSize;
   }
 
-  public final void setAlbum(String album)
+  public final void setFormattedSize(String formattedSize)
   {
-    this.album = album;
+    this.formattedSize = formattedSize;
   }
 
   public final long getSize()
@@ -95,14 +95,14 @@ public final class FileItem
     this.size = size;
   }
 
-  public final String getThumbnail()
+  public final String getFormattedDate()
   {
-    return thumbnail;
+    return formattedDate;
   }
 
-  public final void setThumbnail(String thumbnail)
+  public final void setFormattedDate(String formattedDate)
   {
-    this.thumbnail = thumbnail;
+    this.formattedDate = formattedDate;
   }
 
   public final long getDateAdded()
@@ -125,14 +125,14 @@ public final class FileItem
     this.selected = selected;
   }
 
-  public final boolean isHidden()
+  public final boolean isInstalled()
   {
-    return this.hidden;
+    return this.installed;
   }
 
-  public final void setHidden(boolean hidden)
+  public final void setInstalled(boolean installed)
   {
-    this.hidden = hidden;
+    this.installed = installed;
   }
 
   public final boolean isChecked()

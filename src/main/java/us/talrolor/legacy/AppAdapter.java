@@ -47,11 +47,11 @@ public class AppAdapter extends AppListAdapter implements Filterable{
      * so the shifted item at i is checked too.
      */
     public  void removeApps(FileItem item){
-        String path=new File(item.getArtist()).getParent();
+        String path=new File(item.getFilePath()).getParent();
 
         int count=getCount();
         for(int i=0;i<count;i++){
-            if(mApps.get(i).getArtist().contains(path)) {
+            if(mApps.get(i).getFilePath().contains(path)) {
                 removeApp(i);
                 i--;
                 count--;
@@ -89,9 +89,9 @@ public class AppAdapter extends AppListAdapter implements Filterable{
                 }
             });
             holder.checkBox.setChecked(item.isSelected());
-                // Hidden items are drawn in the accent color. All others use white or black,
+                // Installed items are drawn in the accent color. All others use white or black,
                 // depending on the theme.
-                if(item.isHidden()){
+                if(item.isInstalled()){
 
                    color=ThemeState.getInstance().getAccentColor();
                 }else {
@@ -109,12 +109,12 @@ public class AppAdapter extends AppListAdapter implements Filterable{
                     holder.nameView.setTextColor(color);
                     holder.sizeView.setTextColor(color);
                     holder.locationView.setTextColor(color);
-                    holder.locationView.setText(item.getArtist());
+                    holder.locationView.setText(item.getFilePath());
 
                     // Shows the name and the type, for example "Foo" and "1.2" give "Foo V1.2".
-                    holder.setTitle(item.getName() + " V" + item.getType());
+                    holder.setTitle(item.getName() + " V" + item.getVersionName());
 
-                    holder.sizeView.setText(item.getAlbum() + "   " + item.getThumbnail());
+                    holder.sizeView.setText(item.getFormattedSize() + "   " + item.getFormattedDate());
                     holder.optionButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -126,7 +126,7 @@ public class AppAdapter extends AppListAdapter implements Filterable{
                         }
                     });
 
-                    if(mImageLoader!=null)     mImageLoader.loadImage(item.getArtist(), holder.iconView);
+                    if(mImageLoader!=null)     mImageLoader.loadImage(item.getFilePath(), holder.iconView);
 
                 }
 

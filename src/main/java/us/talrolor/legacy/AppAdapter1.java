@@ -68,12 +68,12 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     /**
-     * Selects everything except hidden items.
+     * Selects everything except installed items.
      */
     public void SelectAllExceptIgnore(){
         for (FileItem item:items
                 ) {
-            if(!item.isHidden()) item.setSelected(true);
+            if(!item.isInstalled()) item.setSelected(true);
         }
         notifyDataSetChanged();
 
@@ -193,12 +193,12 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     /**
-     * Removes only the first item whose path matches, ignoring case.
+     * Removes only the first item whose package name matches, ignoring case.
      */
-    public  void removeApp(String path){
+    public  void removeApp(String packageName){
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPath().equalsIgnoreCase(path)) {
+            if (items.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                 items.remove(i);
 
                 notifyItemRemoved(i);
@@ -258,8 +258,8 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
         });
         holder.checkBox.setChecked(item.isSelected());
 
-       // Hidden items get the accent color. Others get white or black, depending on the theme.
-       if(item.isHidden())     textColor= ThemeState.getInstance().getAccentColor();
+       // Installed items get the accent color. Others get white or black, depending on the theme.
+       if(item.isInstalled())     textColor= ThemeState.getInstance().getAccentColor();
        else{
 
             if(ThemeState.getInstance().darkMode) textColor=Color.WHITE;
@@ -270,10 +270,10 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
         holder.nameView.setTextColor(textColor);
         holder.sizeView.setTextColor(textColor);
         holder.locationView.setTextColor(textColor);
-        holder.locationView.setText(item.getArtist());
-        holder.setTitle(item.getName() + " V" + item.getType());
+        holder.locationView.setText(item.getFilePath());
+        holder.setTitle(item.getName() + " V" + item.getVersionName());
 
-        holder.sizeView.setText(item.getAlbum() + "   " + item.getThumbnail());
+        holder.sizeView.setText(item.getFormattedSize() + "   " + item.getFormattedDate());
 
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             }
         });
 
-        if(imageLoader!=null)     imageLoader.loadImage(item.getArtist(), holder.iconView);
+        if(imageLoader!=null)     imageLoader.loadImage(item.getFilePath(), holder.iconView);
     }
 
     /**
@@ -309,9 +309,9 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     /**
      * Does not notify the adapter. The caller has to refresh the view.
      */
-    public void remove(String path) {
+    public void remove(String packageName) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPath().equalsIgnoreCase(path)) {
+            if (items.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                 items.remove(i);
 
                 return;
@@ -328,12 +328,12 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     /**
-     * Only clears the hidden flag of the first matching item.
+     * Only clears the installed flag of the first matching item.
      */
-    public void fileDelete(String path) {
+    public void fileDelete(String packageName) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPath().equalsIgnoreCase(path)) {
-                items.get(i).setHidden(false);
+            if (items.get(i).getPackageName().equalsIgnoreCase(packageName)) {
+                items.get(i).setInstalled(false);
                 notifyItemChanged(i);
                 return;
             }
@@ -342,16 +342,16 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     /**
-     * Matches by path, clears selection and the hidden flag of the first match, and redraws only
-     * that row.
+     * Matches by package name, clears selection and the installed flag of the first match, and
+     * redraws only that row.
      */
-    public void removeinstalled(String packagenName) {
+    public void removeinstalled(String packageName) {
 
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPath().equalsIgnoreCase(packagenName)) {
+            if (items.get(i).getPackageName().equalsIgnoreCase(packageName)) {
                 items.get(i).setSelected(false);
-                items.get(i).setHidden(false);
+                items.get(i).setInstalled(false);
                 notifyItemChanged(i);
                 return;
             }
@@ -361,15 +361,15 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
     }
 
     /**
-     * Marks the first matching item that isn't hidden yet and returns it. Returns null for a null
-     * or empty name, or when every match is already hidden.
+     * Marks the first matching item that isn't installed yet and returns it. Returns null for a null
+     * or empty name, or when every match is already installed.
      */
-    public FileItem addinstalled(String packagenName) {
-        if(packagenName==null || packagenName.equalsIgnoreCase("")) return null;
+    public FileItem addinstalled(String packageName) {
+        if(packageName==null || packageName.equalsIgnoreCase("")) return null;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getPath().equalsIgnoreCase(packagenName)) {
-                if(!items.get(i).isHidden()){
-                    items.get(i).setHidden(true);
+            if (items.get(i).getPackageName().equalsIgnoreCase(packageName)) {
+                if(!items.get(i).isInstalled()){
+                    items.get(i).setInstalled(true);
                     notifyItemChanged(i);
                     return items.get(i);
                 }

@@ -37,12 +37,12 @@ public class CacheTest extends AppTestBase {
         MainActivity later = startMain(folder);
         assertEquals(1, list(later).getAdapter().getCount() - list(later).getFooterViewsCount());
         FileItem cached = item(later, "Alpha");
-        assertEquals(scanned.getArtist(), cached.getArtist());
-        assertEquals("org.example.alpha", cached.getPath());
-        assertEquals("1.2", cached.getType());
-        assertEquals(scanned.getCount(), cached.getCount());
-        assertEquals(scanned.getAlbum(), cached.getAlbum());
-        assertEquals(scanned.getThumbnail(), cached.getThumbnail());
+        assertEquals(scanned.getFilePath(), cached.getFilePath());
+        assertEquals("org.example.alpha", cached.getPackageName());
+        assertEquals("1.2", cached.getVersionName());
+        assertEquals(scanned.getVersionCode(), cached.getVersionCode());
+        assertEquals(scanned.getFormattedSize(), cached.getFormattedSize());
+        assertEquals(scanned.getFormattedDate(), cached.getFormattedDate());
         assertEquals(scanned.getSize(), cached.getSize());
         assertEquals(scanned.getDateAdded(), cached.getDateAdded());
 

@@ -162,7 +162,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowToast.reset();
         MainActivity restarted = startMain(scan);
         assertEquals(Arrays.asList("Beta"), names(restarted));
-        assertTrue(((FileItem) list(restarted).getItemAtPosition(0)).getArtist().contains("/new/"));
+        assertTrue(((FileItem) list(restarted).getItemAtPosition(0)).getFilePath().contains("/new/"));
     }
 
     @Test

@@ -6,15 +6,15 @@ import java.util.Comparator;
 import us.renmeto.model.FileItem;
 
 /**
- * Puts installed items (hidden marks them) first, then sorts by name.
+ * Puts installed items first, then sorts by name.
  */
 public final class InstalledComparator implements Comparator<FileItem> {
     private final Collator collator = Collator.getInstance();
 
     @Override
     public int compare(FileItem lhs, FileItem rhs) {
-        if (lhs.isHidden() != rhs.isHidden())
-            return lhs.isHidden() ? -1 : 1;
+        if (lhs.isInstalled() != rhs.isInstalled())
+            return lhs.isInstalled() ? -1 : 1;
         return collator.compare(lhs.getName(), rhs.getName());
     }
 }
