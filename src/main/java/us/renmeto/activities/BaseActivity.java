@@ -149,18 +149,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         return themeMode;
     }
 
-    private boolean isLightTheme() {
+    private boolean isDarkTheme() {
         return themeMode == 1;
     }
 
     /**
-     * Refreshes themeMode from preferences. Every value other than 1 counts as not light.
+     * Refreshes themeMode from preferences. Every value other than 1 counts as not dark.
      */
     protected final int updateThemeMode() {
 
         themeMode = ThemePreferences.getInstance(this).getThemeValue();
 
-        ThemeSingleton.get().darkTheme = isLightTheme();
+        ThemeSingleton.get().darkTheme = isDarkTheme();
 
         return themeMode;
 
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (ThemePreferences.getInstance(this).isSolidActionBarEnabled()) {
             actionBar.setBackgroundDrawable(new ColorDrawable(color));
         } else {
-            if (isLightTheme()) {
+            if (isDarkTheme()) {
                 actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.actionbar_background));
             } else {
                 actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.actionbar_shadow));
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected final void setupToolbar () {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_toolbar);
 
-        if (isLightTheme()) {
+        if (isDarkTheme()) {
             toolbar.setPopupTheme(R.style.light_popup);
         } else {
             toolbar.setPopupTheme(R.style.dark_popup);

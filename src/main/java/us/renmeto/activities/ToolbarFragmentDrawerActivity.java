@@ -100,8 +100,8 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onNewIntent(Intent bundle) {
-        super.onNewIntent(bundle);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     private void replaceFragment(int id, Fragment fragment) {

@@ -209,7 +209,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                     // Reads mApps at click time, so the item passed is whatever holds this
                     // position when the button is pressed.
                     if (listener != null)
-                        listener.onItemClick2(v, mApps.get(position), position);
+                        listener.onItemOptionsClick(v, mApps.get(position), position);
                 }
             });
 

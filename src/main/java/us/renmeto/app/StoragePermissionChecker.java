@@ -73,7 +73,7 @@ public final class StoragePermissionChecker
         final int negativeText = AppResources.string.permission_deny;
 
         // Shared by both dialog variants so button handling lives in one place.
-        final us.renmeto.app.DialogCallbacks.ButtonCallback buttonCallback = new us.renmeto.app.DialogCallbacks.ButtonCallback()
+        final DialogCallbacks.ButtonCallback buttonCallback = new DialogCallbacks.ButtonCallback()
         {
             @Override
             public final void onButtonClick(final DialogAction which)
@@ -101,7 +101,7 @@ public final class StoragePermissionChecker
                             // ACTION_APPLICATION_DETAILS_SETTINGS exists from API 9. Older
                             // releases open the settings app's details screen directly, using a
                             // different extra name on API 8.
-                            if (version >= 9)
+                            if (version >= Build.VERSION_CODES.GINGERBREAD)
                             {
                                 ActivityNavigator.startActivityWithTransition(host,
                                         new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
@@ -109,7 +109,7 @@ public final class StoragePermissionChecker
                             }
                             else
                             {
-                                final String appPkgName = (version == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+                                final String appPkgName = (version == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

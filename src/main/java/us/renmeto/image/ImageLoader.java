@@ -63,7 +63,7 @@ public abstract class ImageLoader {
 
         BitmapDrawable value = null;
         if(diskCache != null)
-            value = diskCache.get(String.valueOf(path));
+            value = diskCache.get(path);
 
         if(value != null)
             imageView.setImageDrawable(value);
@@ -257,7 +257,7 @@ public abstract class ImageLoader {
 			Drawable drawable = null;
 			// Pointing the archive's source dirs at the file lets loadIcon read the icon from the
 			// APK itself.
-			if(Build.VERSION.SDK_INT >= 8){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			    packageInfo.applicationInfo.sourceDir = path;
 			    packageInfo.applicationInfo.publicSourceDir = path;
 			}

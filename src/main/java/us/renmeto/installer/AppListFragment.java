@@ -291,16 +291,16 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-	FileItem localSTMInfo = (FileItem) paramAdapterView
-				.getItemAtPosition(paramInt);
-		if (localSTMInfo != null) {
-			if (localSTMInfo.isSelected()) {
-				localSTMInfo.setSelected(false);
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+	FileItem item = (FileItem) parent
+				.getItemAtPosition(position);
+		if (item != null) {
+			if (item.isSelected()) {
+				item.setSelected(false);
 
 			} else {
-				localSTMInfo.setSelected(true);
+				item.setSelected(true);
 
 			}
 			adapter.notifyDataSetChanged();
@@ -342,56 +342,56 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	}
 
 	private void registerPackageReceiver() {
-		IntentFilter localIntentFilter = new IntentFilter(
+		IntentFilter filter = new IntentFilter(
 				Intent.ACTION_PACKAGE_ADDED);
-		localIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		localIntentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-		localIntentFilter.addDataScheme("package");
-		activity.registerReceiver(packageReceiver, localIntentFilter);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+		filter.addDataScheme("package");
+		activity.registerReceiver(packageReceiver, filter);
 	}
 	private final class PackageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String str1 = intent.getAction();
-			String str2 = null;
-			Uri localUri = intent.getData();
+			String action = intent.getAction();
+			String pkgName = null;
+			Uri data = intent.getData();
 			// System package broadcasts carry the package in the data URI, e.g.
 			// "package:com.example" gives "com.example"; the app's own broadcasts use a "pkgname"
 			// extra, and with neither the name is empty.
-			if (localUri != null) {
-				str2 = localUri.getEncodedSchemeSpecificPart();
+			if (data != null) {
+				pkgName = data.getEncodedSchemeSpecificPart();
 			} else {
-				Bundle localBundle = intent.getExtras();
-				if (localBundle != null)
-					str2 = localBundle.getString("pkgname");
+				Bundle extras = intent.getExtras();
+				if (extras != null)
+					pkgName = extras.getString("pkgname");
 				else {
-					str2 = "";
+					pkgName = "";
 				}
 			}
-			if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(str1)) {
+			if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)) {
 				if (adapter != null) {
-					adapter.removeInstalled(str2);
+					adapter.removeInstalled(pkgName);
 				}
-			} else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(str1)) {
+			} else if (Intent.ACTION_PACKAGE_ADDED.equalsIgnoreCase(action)) {
 				if (adapter != null) {
-					adapter.addInstalled(str2);
+					adapter.addInstalled(pkgName);
 				}
-			} else if ("installer.Backup.REFRESH".equalsIgnoreCase(str1)) {
+			} else if ("installer.Backup.REFRESH".equalsIgnoreCase(action)) {
 
 				System.out.println("refresh intent received");
 				
-			} else if ("accent_color_changed".equalsIgnoreCase(str1)) {
+			} else if ("accent_color_changed".equalsIgnoreCase(action)) {
 				applyAccentColor();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
-			} else if ("DELETE_DATABASE".equalsIgnoreCase(str1)) {
+			} else if ("DELETE_DATABASE".equalsIgnoreCase(action)) {
 				// A running scan is already writing a fresh cache (onRefresh deletes the old one
 				// itself before it starts), so it is left alone.
 				if (scanTask == null || scanTask.getStatus() == AsyncTask.Status.FINISHED)
 					reloadDatabase();
 			} else if ("installer.Restore.REFRESH_LISTVIEW"
-					.equalsIgnoreCase(str1)) {
+					.equalsIgnoreCase(action)) {
 				if (adapter != null) {
 					adapter.updateLoc();
 				}
@@ -400,7 +400,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater paramMenuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		final MenuItem searchItem = menu.findItem(R.id.action_search);
 		SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -430,7 +430,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		// status, 3 install time, 4 install time descending, 5 name descending, 6 status
 		// descending, 7 installed first, 8 not installed first. Unknown codes leave "not installed
 		// first" checked.
-		int sortBy = activity.getPreferences(0).getInt("sortby2", 8);
+		int sortBy = activity.getPreferences(Context.MODE_PRIVATE).getInt("sortby2", 8);
 		int selId = R.id.sortbynotinstalled;
 		switch (sortBy) {
 		case 1:
@@ -471,9 +471,9 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		SharedPreferences preferences = activity.getPreferences(0);
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+		switch (item.getItemId()) {
 		case R.id.setting:
 			Intent nextFrag = new Intent(activity,SettingsActivity.class);
 			startActivity(nextFrag);		return true;
@@ -485,42 +485,42 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			return true;
 		case R.id.sortbyname:
 			sortList(new NameComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 1).apply();
 			return true;
 		case R.id.sortbynamed:
 			sortList(new NameDescComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 5).apply();
 			return true;
 		case R.id.sortbystatus:
 			sortList(new StatusComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 2).apply();
 			return true;
 		case R.id.sortbystatusd:
 			sortList(new StatusDescComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 6).apply();
 			return true;
 		case R.id.sortbyinstalltime:
 			sortList(new InstallTimeComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 3).apply();
 			return true;
 		case R.id.sortbyinstalltimed:
 			sortList(new InstallTimeDescComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 4).apply();
 			return true;
 		case R.id.sortbyinstalled:
 			sortList(new InstalledComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 7).apply();
 			return true;
 		case R.id.sortbynotinstalled:
 			sortList(new NotInstalledComparator());
-			paramMenuItem.setChecked(true);
+			item.setChecked(true);
 			preferences.edit().putInt("sortby2", 8).apply();
 			return true;
 		default:
@@ -528,15 +528,15 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		}
 	}
 
-	private void sortList(Comparator<FileItem> paramComparator) {
+	private void sortList(Comparator<FileItem> comparator) {
 		if (adapter != null) {
-			adapter.sort(paramComparator);
+			adapter.sort(comparator);
 		}
 	}
 
 	private Comparator<FileItem> createSortComparator() {
 
-		int sortBy = this.activity.getPreferences(0).getInt("sortby2", 8);
+		int sortBy = this.activity.getPreferences(Context.MODE_PRIVATE).getInt("sortby2", 8);
 		switch (sortBy) {
 		case 1:
 			// NAME
@@ -584,12 +584,12 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			
 					// getFilePath() holds the apk's absolute path, set during the scan; one install
 					// screen is started per selected item.
-					for (FileItem localSTMInfo : adapter
+					for (FileItem item : adapter
 							.getAllItems()) {
-						if (localSTMInfo.isSelected()) {
+						if (item.isSelected()) {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setDataAndType(
-									Uri.fromFile(new File(localSTMInfo.getFilePath())),
+									Uri.fromFile(new File(item.getFilePath())),
 									"application/vnd.android.package-archive");
 							startActivity(intent);
 
@@ -626,15 +626,15 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 					// both decremented to re-check the same index against the shorter list; e.g.
 					// deleting index 2 of 5 puts the old index 3 at 2 with count 4.
 					for (int i = 0; i < count; i++) {
-						FileItem sTMInfo = adapter
+						FileItem item = adapter
 								.getItem(i);
-						if (sTMInfo.isSelected()) {
-							File localFile = new File(sTMInfo.getFilePath());
-							if (localFile.exists()) {
+						if (item.isSelected()) {
+							File file = new File(item.getFilePath());
+							if (file.exists()) {
 								// A row leaves the list only when the file was actually deleted;
 								// files that are missing or fail to delete stay listed and
 								// selected.
-								if (localFile.delete()) {
+								if (file.delete()) {
 									adapter.removeApp(i);
 									count--;
 									i--;
@@ -668,7 +668,6 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 
 			} else if (selectAllButton.getTag().equals(1)) {
 				selectAllButton.setTag(2);
-				ThemeState.getInstance();
 				selectAllButton.setImageResource(R.drawable.ic_check_box_white_24dp);
 					
 				adapter.SelectAll();
@@ -705,7 +704,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	}
 
 	@Override
-	public void onItemClick2(View v,final FileItem item,final int position) {
+	public void onItemOptionsClick(View v,final FileItem item,final int position) {
 		PopupMenu popup = new PopupMenu(activity, v);
 		final Menu popupItems = popup.getMenu();
 		// Menu item ids reuse the string resource ids, which is what the click switch below
@@ -718,8 +717,8 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		popupItems.add(0,R.string.search, 4, R.string.search);
 		popup.show();//showing popup menu     
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() { 
-			public boolean onMenuItemClick(MenuItem item2) {
-				 switch (item2.getItemId())
+			public boolean onMenuItemClick(MenuItem menuItem) {
+				 switch (menuItem.getItemId())
 			{
 			 case R.string.install: {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -740,9 +739,9 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			 case R.string.exclude_path:{
                  item.markAsRead();
                  // remember the parent folder of this apk so it is skipped in later scans
-                 String ignored = activity.getSharedPreferences("ignore", 0).getString("ignoreall", "")
+                 String ignored = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("ignoreall", "")
                          .concat(String.format("%s,", new File(item.getFilePath()).getParent()));
-                 SharedPreferences.Editor editor = activity.getSharedPreferences("ignore", 0).edit();
+                 SharedPreferences.Editor editor = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE).edit();
                  editor.putString("ignoreall", ignored);
                  // commit writes synchronously, so the folder is stored before the item leaves the
                  // list.
@@ -805,7 +804,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		int totalCount = 0;
 		String message = "";
 		// folders excluded from the list, read once per scan
-		final String[] excludedFolders = activity.getSharedPreferences("ignore", 0).getString("ignoreall", "").split(",");
+		final String[] excludedFolders = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("ignoreall", "").split(",");
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			// Only values within the bar's maximum are applied, so the percentage overshoot from
@@ -824,15 +823,15 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			return false;
 		}
 
-		private void scanDirectory(Iterator<File> localIterator2,
-				PackageManager localPackageManager) {
-			while (localIterator2.hasNext()) {
+		private void scanDirectory(Iterator<File> iterator,
+				PackageManager packageManager) {
+			while (iterator.hasNext()) {
 				// Checked per entry so cancel(true) from onDestroy unwinds the recursive scan
 				// quickly.
 				if (this.isCancelled()) {
 					return;
 				}
-				File subFile = localIterator2.next();
+				File subFile = iterator.next();
 				scannedCount++;
 				if (subFile.isDirectory()) {
 					String subFilePath = subFile.getAbsolutePath();
@@ -840,24 +839,24 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 					File[] listSubFiles = new File(subFilePath).listFiles();
 					if (listSubFiles != null) {
 						scanDirectory(Arrays.asList(listSubFiles).iterator(),
-								localPackageManager);
+								packageManager);
 					}
 				} else if (subFile.getName().toLowerCase().contains(".apk") && !isExcluded(subFile.getAbsolutePath())) {
 					final FileItem item = new FileItem();
 					item.setFilePath(subFile.getAbsolutePath());
-					final PackageInfo info = localPackageManager
+					final PackageInfo info = packageManager
 							.getPackageArchiveInfo(item.getFilePath(), 0);
 					if (info != null) {
 						// loadLabel reads the label from the archive's own resources, which needs
 						// both source paths pointed at the apk for an archive that is not
 						// installed.
-						if (Build.VERSION.SDK_INT >= 8) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 							info.applicationInfo.sourceDir = item.getFilePath();
 							info.applicationInfo.publicSourceDir = item.getFilePath();
 						}
 						item.setPackageName(info.packageName);
 						item.setName(info.applicationInfo.loadLabel(
-								localPackageManager).toString());
+								packageManager).toString());
 						item.setVersionName(info.versionName);
 						item.setVersionCode(info.versionCode);
 						item.setSize(new File(item.getFilePath()).length());
@@ -877,9 +876,9 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 						try {
 							// getApplicationInfo throws NameNotFoundException when the package is
 							// not installed, which is how the installed flag is decided.
-							localPackageManager.getApplicationInfo(item.getPackageName(), 0);
+							packageManager.getApplicationInfo(item.getPackageName(), 0);
 							item.setInstalled(true);
-						} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+						} catch (PackageManager.NameNotFoundException e) {
 							item.setInstalled(false);
 						}
 						// The adapter backs the ListView, so items are added on the UI thread
@@ -963,11 +962,11 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			// pathValid is written at the end of doInBackground; AsyncTask makes it visible here
 			// on the UI thread.
 			if (!pathValid) {
-				AlertDialog dialogBuilder = new AlertDialog.Builder(activity).create();
-				dialogBuilder.setTitle("Scan Path Does not Exist");
-				dialogBuilder.setMessage("The Scan Path Pointed by you in setting in not valid.Please check the path and change in setting\n.If u don't remember the default path or what u want to change just clear data of context app and app will automatically set to default path i.e whole sdcard scan");
-				dialogBuilder.setCancelable(true);
-			dialogBuilder.setButton(DialogInterface.BUTTON_NEUTRAL, "Change ScanPath", new DialogInterface.OnClickListener() {
+				AlertDialog pathDialog = new AlertDialog.Builder(activity).create();
+				pathDialog.setTitle("Scan Path Does not Exist");
+				pathDialog.setMessage("The Scan Path Pointed by you in setting in not valid.Please check the path and change in setting\n.If u don't remember the default path or what u want to change just clear data of context app and app will automatically set to default path i.e whole sdcard scan");
+				pathDialog.setCancelable(true);
+			pathDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Change ScanPath", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(activity,
 							SettingsActivity.class);
@@ -975,7 +974,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 					dialog.cancel();
 				}
 			});
-			dialogBuilder.show();
+			pathDialog.show();
 			} else {
 				Toast.makeText(activity,
 						"The App is scanning following path: "+PreferenceUtils.getInstance(activity).getScanPath()+" Please go into settings to change scan Path",
@@ -983,11 +982,11 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			}
 			// Removing the footer hides the scan progress once scanning is done.
 			appList.removeFooterView(footerView);
-			Intent localIntent2 = new Intent(
+			Intent refreshIntent = new Intent(
 					"installer.Restore.REFRESH");
-			localIntent2.putExtra("pkgname", "");
+			refreshIntent.putExtra("pkgname", "");
 			// Sent with an empty "pkgname" extra, which names no single package.
-			activity.sendBroadcast(localIntent2);
+			activity.sendBroadcast(refreshIntent);
 		}
 
 		@Override
@@ -1004,17 +1003,17 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 				scanPath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
 			} else {
-				String path1 = System.getenv("EXTERNAL_STORAGE");
-				if (path1 != null) {
-					Log.e("storage", path1);
+				String externalStorage = System.getenv("EXTERNAL_STORAGE");
+				if (externalStorage != null) {
+					Log.e("storage", externalStorage);
 				}
 				scanPath = System.getenv("SECONDARY_STORAGE");
 				if (scanPath != null) {
 					Log.e("storage", scanPath);
 				}
-				String path3 = System.getenv("EMULATED_STORAGE_TARGET");
-				if (path3 != null) {
-					Log.e("storage", path3);
+				String emulatedStorageTarget = System.getenv("EMULATED_STORAGE_TARGET");
+				if (emulatedStorageTarget != null) {
+					Log.e("storage", emulatedStorageTarget);
 				}
 			}
 			if (!TextUtils.isEmpty(scanPath)) {

@@ -9,5 +9,5 @@ public interface ItemClickListener
   /**
    * Gets the tapped view, its item and the item's position.
    */
-  void onItemClick2(View view, FileItem fileItem, int position);
+  void onItemOptionsClick(View view, FileItem fileItem, int position);
 }

@@ -121,7 +121,7 @@ public class AppAdapter extends AppListAdapter implements Filterable{
                             if (listener != null) {
                                 // Looks up the item at click time, by the position bound for this
                                 // row.
-                                listener.onItemClick2(view,mApps.get(i),i);
+                                listener.onItemOptionsClick(view,mApps.get(i),i);
                             }
                         }
                     });

@@ -20,7 +20,7 @@ import us.renmeto.loaders.AppListLoader;
 import us.renmeto.loaders.InstalledAppsObserver;
 import us.renmeto.loaders.SystemLocaleObserver;
 import us.renmeto.model.FileItem;
-import us.talrolor.legacy.AppAdapter1;
+import us.talrolor.legacy.AppRecyclerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +49,7 @@ public class LibraryPartsTest extends AppTestBase {
     public void recyclerAdapterReportsAddsAtTheirIndexAndRowMenusFollowRemovals() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.dark_theme);
         Object[] clicked = new Object[2];
-        AppAdapter1 adapter = new AppAdapter1(context, null, (view, item, position) -> {
+        AppRecyclerAdapter adapter = new AppRecyclerAdapter(context, null, (view, item, position) -> {
             clicked[0] = item;
             clicked[1] = position;
         });

@@ -102,7 +102,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity
             case 2:
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder("Feedback for").toString());
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback for");
                 emailIntent.setType("text/html");
                 emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(emailIntent, "Send mail"));
@@ -136,7 +136,7 @@ public class MainActivity extends ToolbarFragmentDrawerActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Platforms below API 5 have no automatic onBackPressed dispatch, so the first
         // non-repeated back press calls it here.
-        if (Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             onBackPressed();
         }

@@ -29,7 +29,7 @@ import us.renmeto.model.FileItem;
  * items is the displayed list. originalItems is the full list, saved by the first filter run and
  * cleared by setListItems and clearAll.
  */
-public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder> implements Filterable{
+public class AppRecyclerAdapter extends RecyclerView.Adapter<AppRecyclerAdapter.AppViewHolder> implements Filterable{
 
     private ItemClickListener listener;
     private ImageLoader imageLoader;
@@ -182,7 +182,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
 
     private List<FileItem> items=new ArrayList<>();
 
-    public AppAdapter1(Context context, ImageLoader imageLoader, ItemClickListener listener)
+    public AppRecyclerAdapter(Context context, ImageLoader imageLoader, ItemClickListener listener)
     {
         super();
 
@@ -279,7 +279,7 @@ public class AppAdapter1 extends RecyclerView.Adapter<AppAdapter1.AppViewHolder>
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                  listener.onItemClick2(view,items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
+                  listener.onItemOptionsClick(view,items.get(holder.getAdapterPosition()),holder.getAdapterPosition());
                 }
             }
         });
