@@ -12,7 +12,7 @@ public class Popup1 {
     private static int minLaunches = 1;
     private static int minDays      = 0;
     public static boolean app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("popup1", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("popup1", Context.MODE_PRIVATE);
         // Once "dontshowagain" is set, the counter stops being updated.
         if (prefs.getBoolean("dontshowagain", false)) { return false; }
 

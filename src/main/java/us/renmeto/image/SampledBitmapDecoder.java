@@ -46,15 +46,15 @@ public class SampledBitmapDecoder extends ImageLoader {
      */
     private static int calculateInSampleSize(BitmapFactory.Options options){
         int inSampleSize = 1;
-        final int heigtht = options.outHeight;
+        final int height = options.outHeight;
         final int width = options.outWidth;
-        if(width > Integer.MAX_VALUE || heigtht > Integer.MAX_VALUE){
-            final int halfHeight = heigtht / 2;
+        if(width > Integer.MAX_VALUE || height > Integer.MAX_VALUE){
+            final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             while ((halfHeight / inSampleSize) > Integer.MAX_VALUE && (halfWidth / inSampleSize) > Integer.MAX_VALUE){
                 inSampleSize *= 2;
             }
-            long totalPixels = width * heigtht / inSampleSize;
+            long totalPixels = width * height / inSampleSize;
             while (totalPixels > 2){
                 inSampleSize *= 2;
                 totalPixels /= 2;

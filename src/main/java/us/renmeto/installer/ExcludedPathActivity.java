@@ -1,5 +1,6 @@
 package us.renmeto.installer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class ExcludedPathActivity extends BaseActivity {
             setHasOptionsMenu(true);
             listView = (ListView) rootView.findViewById(R.id.appslist);
             listView.setOnItemClickListener(this);
-            SharedPreferences pref = activity.getSharedPreferences("ignore", 0);
+            SharedPreferences pref = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
             ArrayList<String> paths = null;
             String pathsToBeIgnored = pref.getString("ignoreall", null);
             // Stored as a comma-separated list ending with a comma
@@ -122,15 +123,14 @@ public class ExcludedPathActivity extends BaseActivity {
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final String item = (String) parent.getItemAtPosition(position);
             if (item != null) {
-                AppCompatActivity context = activity;
-                SharedPreferences pref = context.getSharedPreferences("ignore", 0);
+                SharedPreferences pref = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
                 String ignoredPaths = pref.getString("ignoreall", null);
                 if (ignoredPaths != null) {
                     // Removing the entry together with its comma keeps the stored trailing-comma
                     // format. Only whole entries match: a leading comma marks where each one starts.
                     String s = ("," + ignoredPaths).replace("," + item + ",", ",").substring(1);
                     System.out.println(s);
-                    SharedPreferences.Editor editor = context.getSharedPreferences("ignore", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE).edit();
                     editor.putString("ignoreall", s);
                     editor.commit();
                 }

@@ -51,7 +51,7 @@ public class ThemedCheckBoxPreference extends CheckBoxPreference {
             buttonTintList = ColorStateList.valueOf(ThemeState.getInstance().getAccentColor());
         } else {
             buttonTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(ThemeState.getInstance().darkMode ? checkBox.getContext() : checkBox.getContext(),
+                    ContextCompat.getColor(checkBox.getContext(),
                             ThemeState.getInstance().darkMode ? AppResources.color.checkbox_unchecked_dark : AppResources.color.checkbox_unchecked_light));
         }
         // The compat call applies the tint on older API levels as well.
