@@ -42,7 +42,7 @@ public class ThemeColorPicker {
         array.recycle();
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_color_picker, null);
-        GridView gridView = (GridView) view.findViewById(R.id.color_grid);
+        GridView gridView = view.findViewById(R.id.color_grid);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .title(R.string.color_picker_title)

@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * becomes the support action bar.
      */
     protected final void setupToolbar () {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_toolbar);
 
         if (isDarkTheme()) {
             toolbar.setPopupTheme(R.style.light_popup);

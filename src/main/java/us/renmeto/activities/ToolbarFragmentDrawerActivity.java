@@ -77,7 +77,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 
     @Override
     public final DrawerLayout getDrawerLayout() {
-        return (DrawerLayout) findViewById(R.id.drawer_layout);
+        return findViewById(R.id.drawer_layout);
     }
 
     @Override

@@ -147,11 +147,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
             convertView = getLayoutInflater(parent).inflate(layout, parent, false);
             holder = new ViewHolder();
 
-            holder.titleView = (TextView) convertView.findViewById(AppResources.id.app_name);
-            holder.iconView = (ImageView) convertView.findViewById(AppResources.id.app_icon);
-            holder.sizeView = (TextView) convertView.findViewById(AppResources.id.app_size);
-            holder.checkBox = (AppCompatCheckBox) convertView.findViewById(AppResources.id.app_check);
-            holder.moreButton = (ImageButton) convertView.findViewById(AppResources.id.app_more);
+            holder.titleView = convertView.findViewById(AppResources.id.app_name);
+            holder.iconView = convertView.findViewById(AppResources.id.app_icon);
+            holder.sizeView = convertView.findViewById(AppResources.id.app_size);
+            holder.checkBox = convertView.findViewById(AppResources.id.app_check);
+            holder.moreButton = convertView.findViewById(AppResources.id.app_more);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

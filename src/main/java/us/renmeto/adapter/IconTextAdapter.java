@@ -136,8 +136,8 @@ public final class IconTextAdapter extends BaseAdapter {
         ImageView iconView;
 
         public IconHolder(View view) {
-            labelView = (TextView) view.findViewById(AppResources.id.item_label);
-            iconView = (ImageView) view.findViewById(AppResources.id.item_icon);
+            labelView = view.findViewById(AppResources.id.item_label);
+            iconView = view.findViewById(AppResources.id.item_icon);
         }
     }
 }

@@ -117,7 +117,7 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 		this.activity = (AppCompatActivity) getActivity();
 		this.packageName = activity.getPackageName();
 		setHasOptionsMenu(true);
-		adView = (AdView) rootView.findViewById(R.id.ad);
+		adView = rootView.findViewById(R.id.ad);
 		// Ads load only when the pro option is not enabled.
 		if (!(PreferenceUtils.getInstance(activity)).isProEnabled()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -125,22 +125,22 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 			adView.loadAd(adRequest);
 	} 
 
-	storageProgress = (ProgressBar) rootView.findViewById(R.id.progressBar);
+	storageProgress = rootView.findViewById(R.id.progressBar);
 	storageProgress.setMax(100);
-	totalText = (TextView) rootView.findViewById(R.id.tot1);
-	availableText = (TextView) rootView.findViewById(R.id.avail1);
-	noSdCardText = (TextView) rootView.findViewById(R.id.nosd);
-	appList = (ListView) rootView.findViewById(R.id.appslist);
+	totalText = rootView.findViewById(R.id.tot1);
+	availableText = rootView.findViewById(R.id.avail1);
+	noSdCardText = rootView.findViewById(R.id.nosd);
+	appList = rootView.findViewById(R.id.appslist);
 	appList.setOnItemClickListener(this);
-	warningView = (TextView) rootView.findViewById(R.id.warning);
+	warningView = rootView.findViewById(R.id.warning);
 	warningView.setOnClickListener(this);
-	selectAllButton = (ImageButton) rootView.findViewById(R.id.check1);
+	selectAllButton = rootView.findViewById(R.id.check1);
 	// Starts in state 0, nothing selected.
 	selectAllButton.setTag(0);
 	selectAllButton.setOnClickListener(this);
-	installButton = (Button) rootView.findViewById(R.id.bkp);
+	installButton = rootView.findViewById(R.id.bkp);
 	applyAccentColor();
-	deleteButton = (ImageButton) rootView.findViewById(R.id.delete);
+	deleteButton = rootView.findViewById(R.id.delete);
 	installButton.setOnClickListener(this);
 	installButton.setText(getResources().getString(R.string.install));
 	deleteButton.setOnClickListener(this);
@@ -174,11 +174,11 @@ public final class AppListFragment extends BaseFragment implements SwipeRefreshL
 	// Making the divider fully transparent hides it between the cards.
 	appList.getDivider().setAlpha(0);
 	// get progress view of footer
-	footerText = (TextView) footerView.findViewById(R.id.scan);
-	progressBar = (ProgressBar) footerView.findViewById(R.id.pbHeaderProgress);
+	footerText = footerView.findViewById(R.id.scan);
+	progressBar = footerView.findViewById(R.id.pbHeaderProgress);
 
 	database = AppCacheDbHelper.getInstance(activity);
-	swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+	swipeRefresh = rootView.findViewById(R.id.swipe_container);
 	swipeRefresh.setOnRefreshListener(this);
 	swipeRefresh.setColorSchemeResources(R.color.md_blue_700, R.color.md_green_700,
 			R.color.md_orange_700, R.color.md_red_700);

@@ -83,7 +83,7 @@ public class ExcludedPathActivity extends BaseActivity {
         private void loadExcludedPaths() {
             activity = (AppCompatActivity) getActivity();
             setHasOptionsMenu(true);
-            listView = (ListView) rootView.findViewById(R.id.appslist);
+            listView = rootView.findViewById(R.id.appslist);
             listView.setOnItemClickListener(this);
             SharedPreferences pref = activity.getSharedPreferences("ignore", Context.MODE_PRIVATE);
             ArrayList<String> paths = null;
@@ -101,7 +101,7 @@ public class ExcludedPathActivity extends BaseActivity {
             // removals shows no message until the fragment loads again.
             if (ignoredPaths == null) {
                 ignoredPaths = new ArrayList<>(0);
-                TextView empty = (TextView) rootView.findViewById(R.id.empty);
+                TextView empty = rootView.findViewById(R.id.empty);
                 empty.setText("No Path Excluded ");
                 listView.setEmptyView(empty);
             }

@@ -57,7 +57,7 @@ public class ColorPreference extends Preference {
 
     private void updateSwatch() {
         if (holderView != null) {
-            BorderCircleView swatchView = (BorderCircleView) holderView.findViewById(AppResources.id.color_swatch);
+            BorderCircleView swatchView = holderView.findViewById(AppResources.id.color_swatch);
             // A color of 0 hides the swatch, so fully transparent black can never be shown.
             if (color != 0) {
                 swatchView.setVisibility(View.VISIBLE);

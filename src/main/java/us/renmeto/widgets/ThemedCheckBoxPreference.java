@@ -41,7 +41,7 @@ public class ThemedCheckBoxPreference extends CheckBoxPreference {
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        CheckBox checkBox = (CheckBox) holder.itemView.findViewById(android.R.id.checkbox);
+        CheckBox checkBox = holder.itemView.findViewById(android.R.id.checkbox);
         // Layouts without the standard checkbox id are left untinted.
         if (checkBox == null) return;
         ColorStateList buttonTintList;

@@ -68,12 +68,12 @@ public class AppAdapter extends AppListAdapter implements Filterable{
         if (view == null) {
             view = getLayoutInflater(viewGroup).inflate(layout, viewGroup, false);
             holder = new AppViewHolder();
-            holder.nameView = (TextView) view.findViewById(R.id.app_name);
-            holder.iconView = (ImageView) view.findViewById(R.id.app_icon);
-            holder.sizeView = (TextView) view.findViewById(R.id.app_size);
-            holder.checkBox=(CheckBox)view.findViewById(R.id.check1);
-            holder.locationView=(TextView) view.findViewById(R.id.app_location);
-            holder.optionButton=(ImageButton)view.findViewById(R.id.optionbutton);
+            holder.nameView = view.findViewById(R.id.app_name);
+            holder.iconView = view.findViewById(R.id.app_icon);
+            holder.sizeView = view.findViewById(R.id.app_size);
+            holder.checkBox=view.findViewById(R.id.check1);
+            holder.locationView=view.findViewById(R.id.app_location);
+            holder.optionButton=view.findViewById(R.id.optionbutton);
             view.setTag(holder);
         } else {
             holder = (AppViewHolder) view.getTag();

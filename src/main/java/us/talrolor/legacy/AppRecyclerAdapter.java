@@ -161,12 +161,12 @@ public class AppRecyclerAdapter extends RecyclerView.Adapter<AppRecyclerAdapter.
         public AppViewHolder(View itemView)
         {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.app_name);
-            iconView = (ImageView) itemView.findViewById(R.id.app_icon);
-            sizeView = (TextView) itemView.findViewById(R.id.app_size);
-            checkBox=(CheckBox)itemView.findViewById(R.id.check1);
-            locationView=(TextView) itemView.findViewById(R.id.app_location);
-            optionButton=(ImageButton) itemView.findViewById(R.id.optionbutton);
+            nameView = itemView.findViewById(R.id.app_name);
+            iconView = itemView.findViewById(R.id.app_icon);
+            sizeView = itemView.findViewById(R.id.app_size);
+            checkBox=itemView.findViewById(R.id.check1);
+            locationView=itemView.findViewById(R.id.app_location);
+            optionButton=itemView.findViewById(R.id.optionbutton);
             // A tap anywhere on the row toggles its selection.
             itemView.setOnClickListener(this);
 

@@ -33,7 +33,7 @@ public class SettingsActivity extends us.renmeto.activities.SettingsActivity
         setupToolbar();
         // Ads are requested only when pro is not enabled.
         if (!PreferenceUtils.getInstance(this).isProEnabled()) {
-            AdView adView = (AdView) findViewById(R.id.ad);
+            AdView adView = findViewById(R.id.ad);
             adView.loadAd(new AdRequest.Builder().build());
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

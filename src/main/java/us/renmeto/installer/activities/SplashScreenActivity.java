@@ -28,7 +28,7 @@ public class SplashScreenActivity extends AppCompatActivity
         root.setBackgroundColor(ThemePreferences.getInstance(this).getThemeColor());
         try {
             PackageInfo mInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
-            TextView appVersionText = (TextView) findViewById(R.id.txt_app_ver);
+            TextView appVersionText = findViewById(R.id.txt_app_ver);
             appVersionText.setText(mInfo.versionName);
         } catch (Exception e) {
             // A missing version label is only logged; startup continues.

@@ -104,7 +104,7 @@ public final class AdManager {
                         // If the layout has no closing stub, the activity finishes at once.
                         // Otherwise the closing screen is shown in the theme color and the drawer
                         // is hidden until the delayed finish.
-                        ViewStub stub = (ViewStub) activity.findViewById(R.id.app_closing);
+                        ViewStub stub = activity.findViewById(R.id.app_closing);
                         if (stub == null) {
                             activity.finish();
                             return;
